@@ -1,0 +1,7 @@
+package com.belnonex.jetkwlib;
+
+/**
+ * 検索の observer
+ */
+public class MJetKWFindObserver {
+}

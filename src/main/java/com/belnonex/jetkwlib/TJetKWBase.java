@@ -1,0 +1,8 @@
+package com.belnonex.jetkwlib;
+
+/**
+ * JetKWテンプレートの基底クラス
+ *
+ */
+public class TJetKWBase {
+}
