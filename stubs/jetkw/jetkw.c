@@ -1,14 +1,14 @@
 /*
- * JetKW ネイティブエンジン (libJetKW.so) の代替 / stand-in for the JetKW native engine.
- * 本物のエンジンと暗号化コンテンツは入手できないため、次の平文コンテンツ形式を読む。
- *   <book>/<book>.osw          カタログ "Key=Value" (UTF-8)。この .osw のパスがコンテンツパス
- *                              BookName, BookType, TJetKWCatalogInfo の各フィールド名 (m なし),
- *                              Fukugou.N=<題名>, Fukugou.N.M=<TEXTBOX|BUTTON>|<一致>|<属性>|<題名>|<参照>
- *   <book>/index.tsv           1 行 1 見出し: fileID TAB anchor TAB title TAB keys(|区切り) TAB attr=value(|区切り)
+ * JetKW ネイティブエンジン (libJetKW.so) の代替 / stand-in for the JetKW native engine,
+ * which cannot be had. 本物の暗号化コンテンツではなく、次の平文コンテンツ形式を読む。
+ *   <book>/<book>.osw           カタログ "Key=Value" (UTF-8)。この .osw のパスがコンテンツパス。
+ *                               BookName, BookType, TJetKWCatalogInfo の各フィールド名 (m なし),
+ *                               Fukugou.N=<題名>, Fukugou.N.M=<TEXTBOX|BUTTON>|<一致種別>|<属性>|<題名>|<参照ファイル>
+ *   <book>/index.tsv            1 行 1 見出し: fileID TAB anchor TAB title TAB keys(|区切り) TAB attr=value(|区切り)
  *   <book>/honmon/<fileID>.jkwc 本文 HTML。見出しは <a name="anchor"> から始まる
- *   <book>/<dir>/<file>        その他のページ・画像・CSS など
+ *   <book>/<dir>/<file>         その他のページ、図、CSS など
  * JNI 短縮名 Java_com_belnonex_jetkwlib_<Class>_<method>。アプリと JetKWSample が呼ぶ native だけを持つ。
- * リストの中身は Java の m_pArray が指すネイティブメモリにある。
+ * リストの中身は Java 側の m_pArray が指すネイティブメモリに置く。
  * ビルド: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o target/libJetKW.so stubs/jetkw/jetkw.c
  */
 #define _GNU_SOURCE
@@ -16,6 +16,7 @@
 #include <ctype.h>
 #include <dirent.h>
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -23,14 +24,17 @@
 #include <strings.h>
 #include <sys/stat.h>
 
-/* エラー値 (アプリが決めているのは -55 と「-1 以上なら次の書籍へ」だけ) */
+/* エラー値 (アプリが決めているのは -55 と「-1 以上なら次の書籍へ進む」だけ) */
 enum { E_NOTFOUND = -1, E_GENERAL = -2, E_ARG = -6, E_HANDLE = -8, E_PATH = -12, E_WRITE = -26, E_CANCEL = -55 };
 
 /* n が 0 か 2 の冪のとき配列 p を倍に伸ばす (要素を 1 つ足す前に呼ぶ) */
 #define GROW(p, n) do { if (((n) & ((n) - 1)) == 0) (p) = realloc((p), ((n) ? 2 * (n) : 1) * sizeof(*(p))); } while (0)
 
-static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;	/* リストとハンドル表 */
-static pthread_mutex_t g_slock = PTHREAD_MUTEX_INITIALIZER;	/* コンテンツセッション (g_lock より先に取る) */
+/* リスト・ハンドル・セッションを守る再帰ロック。検索の走査 (findL) の間は持たない */
+static pthread_mutex_t g_lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
+#define LOCK() pthread_mutex_lock(&g_lock)
+#define UNLOCK() pthread_mutex_unlock(&g_lock)
+
 static int g_cancel;		/* cancelFind() のたびに増える世代 */
 static int g_certType;		/* 認証キー (平文コンテンツでは何も制限しない) */
 static char *g_certID;
@@ -42,24 +46,15 @@ typedef struct { char **v; int n; } Strs;
 
 static void bput(Buf *b, const char *s, size_t n)
 {
-	if (b->n + n + 1 > b->cap) {
-		b->cap = (b->n + n + 1) * 2;
-		b->p = realloc(b->p, b->cap);
-	}
+	if (b->n + n + 1 > b->cap)
+		b->p = realloc(b->p, b->cap = (b->n + n + 1) * 2);
 	memcpy(b->p + b->n, s, n);
-	b->n += n;
-	b->p[b->n] = 0;
+	b->p[b->n += n] = 0;
 }
 
-static char *sdup(const char *s)
-{
-	return strdup(s ? s : "");
-}
-
-static char *bdone(Buf *b)
-{
-	return b->p ? b->p : sdup("");
-}
+static char *sdup(const char *s) { return strdup(s ? s : ""); }
+static char *bdone(Buf *b) { return b->p ? b->p : sdup(""); }
+static int cmpstr(const void *a, const void *b) { return strcmp(*(char *const *)a, *(char *const *)b); }
 
 static void sadd(Strs *a, char *s)
 {
@@ -74,20 +69,31 @@ static void sfree(Strs *a)
 	free(a->v);
 }
 
-static int cmpstr(const void *a, const void *b)
+/* printf 形式で新しい文字列を作る */
+static char *fmt(const char *f, ...)
 {
-	return strcmp(*(char *const *)a, *(char *const *)b);
+	va_list ap;
+	char *r;
+	va_start(ap, f);
+	if (vasprintf(&r, f, ap) < 0)
+		abort();
+	va_end(ap);
+	return r;
 }
 
-/* *pp から sep までを切り出して返す (その場で書き換える)。最後の区切りの後は *pp = NULL */
+static char *pjoin(const char *a, const char *b)
+{
+	size_t n = strlen(a);
+	return fmt("%s%s%s", a, (n && a[n - 1] == '/') ? "" : "/", b);
+}
+
+/* *pp から sep までを切り出す (その場で書き換える)。最後の項目の後は *pp = NULL */
 static char *tok(char **pp, int sep)
 {
 	char *s = *pp, *e;
-
 	if (!s)
 		return "";
-	e = strchr(s, sep);
-	if (e) {
+	if ((e = strchr(s, sep))) {
 		*e = 0;
 		*pp = e + 1;
 	} else {
@@ -96,113 +102,45 @@ static char *tok(char **pp, int sep)
 	return s;
 }
 
-static int isfile(const char *p)
-{
-	struct stat st;
-	return stat(p, &st) == 0 && S_ISREG(st.st_mode);
-}
+static int isfile(const char *p) { struct stat st; return stat(p, &st) == 0 && S_ISREG(st.st_mode); }
+static int isdir(const char *p) { struct stat st; return stat(p, &st) == 0 && S_ISDIR(st.st_mode); }
 
-static int isdir(const char *p)
-{
-	struct stat st;
-	return stat(p, &st) == 0 && S_ISDIR(st.st_mode);
-}
-
-static char *pjoin(const char *a, const char *b)
-{
-	size_t n = strlen(a);
-	char *r;
-
-	if (asprintf(&r, "%s%s%s", a, (n && a[n - 1] == '/') ? "" : "/", b) < 0)
-		abort();
-	return r;
-}
-
-/* ファイル全体を文字列で読む (UTF-8 BOM は除く)。通常ファイルでなければ NULL */
+/* ファイル全体を文字列で読む (UTF-8 の BOM は除く)。通常のファイルでなければ NULL */
 static char *readtext(const char *path)
 {
 	FILE *f;
 	Buf b = {0};
-	char tmp[8192], *r;
+	char tmp[8192];
 	size_t n;
-
 	if (!isfile(path) || !(f = fopen(path, "rb")))
 		return NULL;
 	while ((n = fread(tmp, 1, sizeof(tmp), f)) > 0)
 		bput(&b, tmp, n);
 	fclose(f);
-	r = bdone(&b);
-	if (!strncmp(r, "\xEF\xBB\xBF", 3))
-		memmove(r, r + 3, strlen(r + 3) + 1);
-	return r;
-}
-
-/* UTF-8 の 1 文字を読み、バイト数を返す (不正なバイトは 1 バイト 1 文字) */
-static int u8dec(const char *s, int *c)
-{
-	const unsigned char *u = (const unsigned char *)s;
-
-	if ((u[0] & 0xE0) == 0xC0 && (u[1] & 0xC0) == 0x80) {
-		*c = (u[0] & 0x1F) << 6 | (u[1] & 0x3F);
-		return 2;
-	}
-	if ((u[0] & 0xF0) == 0xE0 && (u[1] & 0xC0) == 0x80 && (u[2] & 0xC0) == 0x80) {
-		*c = (u[0] & 0x0F) << 12 | (u[1] & 0x3F) << 6 | (u[2] & 0x3F);
-		return 3;
-	}
-	if ((u[0] & 0xF8) == 0xF0 && (u[1] & 0xC0) == 0x80 && (u[2] & 0xC0) == 0x80 && (u[3] & 0xC0) == 0x80) {
-		*c = (u[0] & 0x07) << 18 | (u[1] & 0x3F) << 12 | (u[2] & 0x3F) << 6 | (u[3] & 0x3F);
-		return 4;
-	}
-	*c = u[0];
-	return 1;
-}
-
-/* 照合用に 1 文字を畳む: 全角英数記号と全角空白は半角に、英大文字は小文字に */
-static int fold1(int c)
-{
-	if (c >= 0xFF01 && c <= 0xFF5E)
-		c -= 0xFEE0;
-	else if (c == 0x3000)
-		c = ' ';
-	return (c >= 'A' && c <= 'Z') ? c + 'a' - 'A' : c;
-}
-
-static char *fold(const char *s)
-{
-	Buf b = {0};
-	char o[4];
-	int c;
-
-	while (*s) {
-		int n = u8dec(s, &c);
-		c = fold1(c);
-		if (c < 0x80) {
-			o[0] = c;
-			bput(&b, o, 1);
-		} else {
-			bput(&b, s, n);	/* 畳んでも非 ASCII のままの文字は元のバイト列 */
-		}
-		s += n;
-	}
+	if (b.n >= 3 && !memcmp(b.p, "\xEF\xBB\xBF", 3))
+		memmove(b.p, b.p + 3, b.n - 2);		/* 終端の NUL も動かす */
 	return bdone(&b);
 }
 
-/* t の先頭が畳んだ語 w と一致すれば t 側のバイト数、でなければ 0 */
+/* 照合は英字の大文字と小文字を区別しない (ロケールに依らず ASCII だけ) */
+static int low(int c) { return (c >= 'A' && c <= 'Z') ? c + 'a' - 'A' : c; }
+
+static char *lower(const char *s)
+{
+	char *r = sdup(s);
+	for (char *p = r; *p; p++)
+		*p = low(*p);
+	return r;
+}
+
+/* t が小文字の語 w で始まれば w のバイト数、でなければ 0 */
 static size_t match_at(const char *t, const char *w)
 {
-	const char *s = t;
-	int a, b;
-
-	while (*w) {
-		if (!*s)
+	size_t n;
+	for (n = 0; w[n]; n++)
+		if (low(t[n]) != w[n])
 			return 0;
-		s += u8dec(s, &a);
-		w += u8dec(w, &b);
-		if (fold1(a) != b)
-			return 0;
-	}
-	return s - t;
+	return n;
 }
 
 /* s[0..n) からタグを除いた文字列 */
@@ -210,7 +148,6 @@ static char *untag(const char *s, size_t n)
 {
 	Buf b = {0};
 	const char *e = s + n, *q;
-
 	while (s < e) {
 		if (*s == '<') {
 			if (!(q = memchr(s, '>', e - s)))
@@ -230,7 +167,6 @@ static char *untag(const char *s, size_t n)
 static int match_key(int type, const char *key, const char *w)
 {
 	size_t kl = strlen(key), wl = strlen(w);
-
 	switch (type) {
 	case 1: return !strcmp(key, w);
 	case 3: return kl >= wl && !strcmp(key + kl - wl, w);
@@ -243,14 +179,14 @@ static int match_key(int type, const char *key, const char *w)
 
 typedef struct {
 	char *fileID, *anchor, *title;
-	Strs key;		/* 畳んだ検索キー (タグを除いたタイトルを含む) */
-	Strs attr, aval;	/* 複合検索キー attr=value (value は畳んだもの) */
+	Strs key;		/* 小文字にした検索キー (タグを除いたタイトルを含む) */
+	Strs attr, aval;	/* 複合検索キー attr=value (value は小文字にしたもの) */
 } Entry;
 
 typedef struct {
-	char *dir, *osw;	/* 書籍フォルダ (末尾 / なし) とカタログファイル */
+	char *dir, *osw;	/* 書籍フォルダ (末尾の / なし) とカタログ */
 	Strs ck, cv;		/* カタログの Key と Value */
-	Entry *ent;		/* index.tsv の見出し (ファイル順) */
+	Entry *ent;		/* index.tsv の見出し (ファイルの順) */
 	int nent;
 } Book;
 
@@ -259,20 +195,11 @@ static void book_free(Book *b)
 	if (!b)
 		return;
 	for (int i = 0; i < b->nent; i++) {
-		Entry *e = &b->ent[i];
-		free(e->fileID);
-		free(e->anchor);
-		free(e->title);
-		sfree(&e->key);
-		sfree(&e->attr);
-		sfree(&e->aval);
+		free(b->ent[i].fileID); free(b->ent[i].anchor); free(b->ent[i].title);
+		sfree(&b->ent[i].key); sfree(&b->ent[i].attr); sfree(&b->ent[i].aval);
 	}
-	free(b->ent);
-	sfree(&b->ck);
-	sfree(&b->cv);
-	free(b->dir);
-	free(b->osw);
-	free(b);
+	sfree(&b->ck); sfree(&b->cv);
+	free(b->ent); free(b->dir); free(b->osw); free(b);
 }
 
 static const char *cat(const Book *b, const char *key)
@@ -283,116 +210,101 @@ static const char *cat(const Book *b, const char *key)
 	return NULL;
 }
 
-/* 定義されている複合検索の数 (Fukugou.1 から連続、最大 8) */
+/* カタログの Fukugou.N (N = 1.. 連続、最大 8) の数 */
 static int fuku_count(const Book *b)
 {
 	char k[32];
 	int n = 0;
-
 	while (n < 8 && (snprintf(k, sizeof(k), "Fukugou.%d", n + 1), cat(b, k)))
 		n++;
 	return n;
 }
 
-static void entry_add(Book *b, char *line)
-{
-	char *fid = tok(&line, '\t'), *anc = tok(&line, '\t'), *title = tok(&line, '\t');
-	char *keys = tok(&line, '\t'), *attrs = tok(&line, '\t'), *k, *eq;
-	Entry *e;
-
-	if (!*fid)
-		return;
-	GROW(b->ent, b->nent);
-	e = &b->ent[b->nent++];
-	memset(e, 0, sizeof(*e));
-	e->fileID = sdup(fid);
-	e->anchor = sdup(anc);
-	e->title = sdup(title);
-	k = untag(title, strlen(title));
-	sadd(&e->key, fold(k));
-	free(k);
-	while (keys) {
-		k = tok(&keys, '|');
-		if (*k)
-			sadd(&e->key, fold(k));
-	}
-	while (attrs) {
-		k = tok(&attrs, '|');
-		if ((eq = strchr(k, '='))) {
-			*eq = 0;
-			sadd(&e->attr, sdup(k));
-			sadd(&e->aval, fold(eq + 1));
-		}
-	}
-}
-
-/* 行ごとに fn を呼ぶ (CR と空行と # 行は除く) */
-static void each_line(char *txt, void (*fn)(Book *, char *), Book *b)
-{
-	while (txt) {
-		char *line = tok(&txt, '\n');
-		size_t n = strlen(line);
-		if (n && line[n - 1] == '\r')
-			line[--n] = 0;
-		if (n && line[0] != '#')
-			fn(b, line);
-	}
-}
-
-static void catalog_add(Book *b, char *line)
+static void catalog_line(Book *b, char *line)
 {
 	char *eq = strchr(line, '=');
-
 	if (eq) {
 		sadd(&b->ck, strndup(line, eq - line));
 		sadd(&b->cv, sdup(eq + 1));
 	}
 }
 
-/* path は .osw ファイルか書籍フォルダ。withIndex なら index.tsv も読む */
+static void index_line(Book *b, char *line)
+{
+	char *fid = tok(&line, '\t'), *anc = tok(&line, '\t'), *title = tok(&line, '\t');
+	char *keys = tok(&line, '\t'), *attrs = tok(&line, '\t'), *k, *eq;
+	Entry *e;
+	if (!*fid)
+		return;
+	GROW(b->ent, b->nent);
+	e = memset(&b->ent[b->nent++], 0, sizeof(Entry));
+	e->fileID = sdup(fid);
+	e->anchor = sdup(anc);
+	e->title = sdup(title);
+	k = untag(title, strlen(title));
+	sadd(&e->key, lower(k));
+	free(k);
+	while (keys)
+		if (*(k = tok(&keys, '|')))
+			sadd(&e->key, lower(k));
+	while (attrs) {
+		if ((eq = strchr(k = tok(&attrs, '|'), '='))) {
+			*eq = 0;
+			sadd(&e->attr, sdup(k));
+			sadd(&e->aval, lower(eq + 1));
+		}
+	}
+}
+
+/* 行ごとに fn を呼ぶ (行末の CR を除き、空行と # の行は飛ばす) */
+static void each_line(char *txt, void (*fn)(Book *, char *), Book *b)
+{
+	char *p = txt;
+	while (p) {
+		char *line = tok(&p, '\n');
+		size_t n = strlen(line);
+		if (n && line[n - 1] == '\r')
+			line[--n] = 0;
+		if (n && line[0] != '#')
+			fn(b, line);
+	}
+	free(txt);
+}
+
+/* path は .osw ファイルか書籍フォルダ (<dir>/<dir の名前>.osw)。withIndex なら index.tsv も読む */
 static Book *book_load(const char *path, int withIndex)
 {
 	Book *b = calloc(1, sizeof(*b));
 	char *p = sdup(path), *s, *txt;
 	size_t n = strlen(p);
-
 	while (n > 1 && p[n - 1] == '/')
 		p[--n] = 0;
+	s = strrchr(p, '/');
 	if (isdir(p)) {
-		s = strrchr(p, '/');
 		b->dir = p;
-		if (asprintf(&b->osw, "%s/%s.osw", p, s ? s + 1 : p) < 0)
-			abort();
+		b->osw = fmt("%s/%s.osw", p, s ? s + 1 : p);
 	} else {
 		b->osw = p;
-		s = strrchr(p, '/');
 		b->dir = s ? strndup(p, s - p) : sdup(".");
-		if (n < 4 || strcmp(p + n - 4, ".osw")) {
-			book_free(b);
-			return NULL;
-		}
 	}
-	if (!(txt = readtext(b->osw))) {
+	n = strlen(b->osw);
+	if (n < 4 || strcmp(b->osw + n - 4, ".osw") || !(txt = readtext(b->osw))) {
 		book_free(b);
 		return NULL;
 	}
-	each_line(txt, catalog_add, b);
-	free(txt);
+	each_line(txt, catalog_line, b);
 	if (withIndex) {
 		s = pjoin(b->dir, "index.tsv");
-		txt = readtext(s);
+		each_line(readtext(s), index_line, b);
 		free(s);
-		each_line(txt, entry_add, b);
-		free(txt);
 	}
 	return b;
 }
 
-/* (fileID, anchor) の見出し番号。anchor が無ければその fileID の最初の見出し。無ければ -1 */
+/* (fileID, anchor) の見出しの番号。その anchor が無ければその fileID の最初の見出し、それも無ければ -1 */
 static int find_entry(const Book *b, const char *fid, const char *anc)
 {
 	int first = -1;
-
 	if (*anc == '#')
 		anc++;
 	for (int i = 0; i < b->nent; i++) {
@@ -406,17 +318,14 @@ static int find_entry(const Book *b, const char *fid, const char *anc)
 	return first;
 }
 
-/* 書籍内の <sub>/<file> (sub が空なら <file>) を読む。".." を含むパスは拒む */
+/* 書籍の <sub>/<file> (sub が空なら <file>) を読む。".." を含む名前は断る */
 static char *readpage(const Book *b, const char *sub, const char *file)
 {
-	char *rel, *path, *r;
-
+	char *path, *r;
 	if (strstr(sub, "..") || strstr(file, "..") || !*file)
 		return NULL;
-	rel = *sub ? pjoin(sub, file) : sdup(file);
-	path = pjoin(b->dir, rel);
+	path = *sub ? fmt("%s/%s/%s", b->dir, sub, file) : pjoin(b->dir, file);
 	r = readtext(path);
-	free(rel);
 	free(path);
 	return r;
 }
@@ -426,13 +335,11 @@ static const char *section(const char *page, const char *anchor, size_t *n)
 {
 	const char *s, *e;
 	char *pat;
-
 	if (!*anchor) {
 		*n = strlen(page);
 		return page;
 	}
-	if (asprintf(&pat, "<a name=\"%s\"", anchor) < 0)
-		abort();
+	pat = fmt("<a name=\"%s\"", anchor);
 	s = strcasestr(page, pat);
 	free(pat);
 	if (!s)
@@ -442,21 +349,20 @@ static const char *section(const char *page, const char *anchor, size_t *n)
 	return s;
 }
 
-/* タグの外の本文で、語 (空白区切り) を a と z で囲む。script/style/title の中は触らない */
+/* タグの外の文字で、語 (半角・全角の空白区切り) の出現を a と z で囲む。script/style/title の中は触らない */
 static char *emphasize(const char *p, const char *words, const char *a, const char *z)
 {
 	static const char *const raw[] = { "script", "style", "title" };
-	char *wf = fold(words), *q = wf, end[16];
+	char *wf = lower(words), *q, *t;
 	Strs w = {0};
 	Buf b = {0};
 	size_t best, m;
-	int c;
-
-	while (q) {
-		char *t = tok(&q, ' ');
-		if (*t)
+	for (q = wf; (t = strstr(q, "\xE3\x80\x80")); q = t + 3)	/* 全角空白 U+3000 */
+		memset(t, ' ', 3);
+	q = wf;
+	while (q)
+		if (*(t = tok(&q, ' ')))
 			sadd(&w, sdup(t));
-	}
 	free(wf);
 	if (!w.n || (!*a && !*z)) {
 		sfree(&w);
@@ -469,10 +375,10 @@ static char *emphasize(const char *p, const char *words, const char *a, const ch
 			for (int i = 0; i < 3; i++) {
 				size_t k = strlen(raw[i]);
 				if (!strncasecmp(p + 1, raw[i], k) && !isalpha((unsigned char)p[1 + k])) {
-					const char *x;
-					snprintf(end, sizeof(end), "</%s", raw[i]);
-					x = strcasestr(e, end);
+					char *end = fmt("</%s", raw[i]);
+					const char *x = strcasestr(e, end);
 					e = x ? x : e + strlen(e);
+					free(end);
 				}
 			}
 			bput(&b, p, e - p);
@@ -489,9 +395,7 @@ static char *emphasize(const char *p, const char *words, const char *a, const ch
 			bput(&b, z, strlen(z));
 			p += best;
 		} else {
-			m = u8dec(p, &c);
-			bput(&b, p, m);
-			p += m;
+			bput(&b, p++, 1);	/* UTF-8 の続きのバイトから語が一致することはない */
 		}
 	}
 	sfree(&w);
@@ -504,9 +408,9 @@ static char *emphasize(const char *p, const char *words, const char *a, const ch
  * リストの要素。クラスごとの割り当て:
  *   CJetKWContents       s = {path, bookName}          num = {bookType, enabled}
  *   CJetKWTitles         s = {title, fileID, anchor}   num = {contentNo}
- *   CJetKWFindParameters s = {attr, 畳んだ語}           num = {matchType}
- *   CJetKWFukugouList    s = {title}                   num = {indexNo}   sub = 入力欄
- *     入力欄             s = {ctrlType, attr, title, refFileName}  num = {matchType}
+ *   CJetKWFindParameters s = {attr, 小文字にした語}     num = {matchType}
+ *   CJetKWFukugouList    s = {title}                   num = {indexNo}    sub = 入力欄:
+ *                        s = {ctrlType, attr, title, refFileName}         num = {matchType}
  */
 typedef struct Item {
 	char *s[4];
@@ -537,7 +441,7 @@ static void list_clear(List *l)
 	l->n = 0;
 }
 
-/* 要素を 1 つ足して返す (g_lock を持って呼ぶ) */
+/* 空の要素を 1 つ足して返す (LOCK を持って呼ぶ) */
 static Item *item_new(List *l)
 {
 	GROW(l->v, l->n);
@@ -563,23 +467,20 @@ static void list_ctor(JNIEnv *e, jobject o)
 static void list_dtor(JNIEnv *e, jobject o)
 {
 	List *l;
-
-	pthread_mutex_lock(&g_lock);
-	l = list_of(e, o);
-	(*e)->SetLongField(e, o, fid_array(e, o), 0);
-	pthread_mutex_unlock(&g_lock);
-	if (l) {
+	LOCK();
+	if ((l = list_of(e, o))) {
+		(*e)->SetLongField(e, o, fid_array(e, o), 0);
 		list_clear(l);
 		free(l);
 	}
+	UNLOCK();
 }
 
-/* 要素 i (k >= 0 ならその入力欄 k)。範囲外は NULL。g_lock を持って呼ぶ */
+/* 要素 i (k >= 0 ならその入力欄 k)。範囲外は NULL (LOCK を持って呼ぶ) */
 static Item *item_at(JNIEnv *e, jobject o, jint i, jint k)
 {
 	List *l = list_of(e, o);
 	Item *it = (l && i >= 0 && i < l->n) ? l->v[i] : NULL;
-
 	if (k >= 0)
 		it = (it && k < it->nsub) ? &it->sub[k] : NULL;
 	return it;
@@ -589,23 +490,22 @@ static jstring item_str(JNIEnv *e, jobject o, jint i, jint k, int slot)
 {
 	Item *it;
 	jstring r;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	it = item_at(e, o, i, k);
 	r = (*e)->NewStringUTF(e, (it && it->s[slot]) ? it->s[slot] : "");
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	return r;
 }
 
+/* slot < 0 なら入力欄の数 */
 static jint item_num(JNIEnv *e, jobject o, jint i, jint k, int slot)
 {
 	Item *it;
 	jint r;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	it = item_at(e, o, i, k);
-	r = it ? it->num[slot] : 0;
-	pthread_mutex_unlock(&g_lock);
+	r = !it ? 0 : slot < 0 ? it->nsub : it->num[slot];
+	UNLOCK();
 	return r;
 }
 
@@ -613,35 +513,31 @@ static jint list_count(JNIEnv *e, jobject o)
 {
 	List *l;
 	jint r;
-
-	pthread_mutex_lock(&g_lock);
-	l = list_of(e, o);
-	r = l ? l->n : 0;
-	pthread_mutex_unlock(&g_lock);
+	LOCK();
+	r = (l = list_of(e, o)) ? l->n : 0;
+	UNLOCK();
 	return r;
 }
 
 static void list_reset(JNIEnv *e, jobject o)
 {
 	List *l;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	if ((l = list_of(e, o)))
 		list_clear(l);
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 }
 
 /* 見出しを CJetKWTitles に足す */
 static void add_title(List *l, const Entry *en)
 {
 	Item *it;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	it = item_new(l);
 	it->s[0] = sdup(en->title);
 	it->s[1] = sdup(en->fileID);
 	it->s[2] = sdup(en->anchor);
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 }
 
 /* ---------------------------------------------------------------- JNI の小道具とハンドル */
@@ -650,10 +546,8 @@ static char *jstr(JNIEnv *e, jstring s)
 {
 	const char *c;
 	char *r;
-
-	if (!s)
+	if (!s || !(c = (*e)->GetStringUTFChars(e, s, NULL)))
 		return sdup("");
-	c = (*e)->GetStringUTFChars(e, s, NULL);
 	r = sdup(c);
 	(*e)->ReleaseStringUTFChars(e, s, c);
 	return r;
@@ -662,14 +556,13 @@ static char *jstr(JNIEnv *e, jstring s)
 /* TRString.setString(s) */
 static void set_str(JNIEnv *e, jobject o, const char *s)
 {
-	jmethodID m;
 	jstring j;
-
 	if (!o)
 		return;
-	m = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), "setString", "(Ljava/lang/String;)V");
 	j = (*e)->NewStringUTF(e, s ? s : "");
-	(*e)->CallVoidMethod(e, o, m, j);
+	(*e)->CallVoidMethod(e, o, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), "setString", "(Ljava/lang/String;)V"), j);
+	if ((*e)->ExceptionCheck(e))	/* 例外を残したまま戻らない */
+		(*e)->ExceptionClear(e);
 	(*e)->DeleteLocalRef(e, j);
 }
 
@@ -677,33 +570,31 @@ static void set_str(JNIEnv *e, jobject o, const char *s)
 static void set_int(JNIEnv *e, jobject o, int v)
 {
 	(*e)->CallVoidMethod(e, o, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), "set", "(I)V"), v);
+	if ((*e)->ExceptionCheck(e))
+		(*e)->ExceptionClear(e);
 }
 
-/* TJHandle.mHandle: 1 から MAXH の小さな番号。番号は巡回して割り当て、すぐには使い回さない */
+/* TJHandle.mHandle は 1..MAXH の小さな番号。巡回して割り当て、すぐには使い回さない */
 #define MAXH 4096
 enum { H_SESSION = 1, H_FINDER };
 static struct { int kind; void *p; } g_h[MAXH];
 static int g_hnext;
 
-typedef struct { Book *b; int findType, indexNo; } Session;
-typedef struct { Book *b; int full; List terms; int cur; char *pageID, *page; } Finder;
+typedef struct { Book *b; } Session;		/* 選択中の書籍 */
+typedef struct { Book *b; int full, cur; List terms; char *pageID, *page; } Finder;	/* 検索の続き */
 
-static jlong h_get(JNIEnv *e, jobject h)
+static jfieldID fid_handle(JNIEnv *e, jobject h)
 {
-	return h ? (*e)->GetLongField(e, h, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, h), "mHandle", "J")) : 0;
+	return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, h), "mHandle", "J");
 }
 
-static void h_set(JNIEnv *e, jobject h, jlong v)
-{
-	if (h)
-		(*e)->SetLongField(e, h, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, h), "mHandle", "J"), v);
-}
+static jlong h_get(JNIEnv *e, jobject h) { return h ? (*e)->GetLongField(e, h, fid_handle(e, h)) : 0; }
+static void h_set(JNIEnv *e, jobject h, jlong v) { if (h) (*e)->SetLongField(e, h, fid_handle(e, h), v); }
 
 static jlong h_new(int kind, void *p)
 {
 	jlong r = 0;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	for (int k = 0; k < MAXH && !r; k++) {
 		int i = (g_hnext + k) % MAXH;
 		if (!g_h[i].kind) {
@@ -713,29 +604,29 @@ static jlong h_new(int kind, void *p)
 			r = i + 1;
 		}
 	}
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	return r;
 }
 
-/* 種類 kind のハンドル h の中身。del なら表から外す */
-static void *h_find(jlong h, int kind, int del)
+/* TJHandle h が指す種類 kind のもの。del なら表から外す */
+static void *h_find(JNIEnv *e, jobject h, int kind, int del)
 {
+	jlong n = h_get(e, h);
 	void *r = NULL;
-
-	pthread_mutex_lock(&g_lock);
-	if (h > 0 && h <= MAXH && g_h[h - 1].kind == kind) {
-		r = g_h[h - 1].p;
+	LOCK();
+	if (n > 0 && n <= MAXH && g_h[n - 1].kind == kind) {
+		r = g_h[n - 1].p;
 		if (del)
-			g_h[h - 1].kind = 0;
+			g_h[n - 1].kind = 0;
 	}
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	return r;
 }
 
-/* セッションが開いている書籍 (g_slock を持って呼ぶ) */
+/* セッションが開いている書籍 (LOCK を持って呼ぶ) */
 static Book *sbook(JNIEnv *e, jobject h)
 {
-	Session *s = h_find(h_get(e, h), H_SESSION, 0);
+	Session *s = h_find(e, h, H_SESSION, 0);
 	return s ? s->b : NULL;
 }
 
@@ -745,68 +636,47 @@ static void finder_free(Finder *f)
 		return;
 	book_free(f->b);
 	list_clear(&f->terms);
-	free(f->pageID);
-	free(f->page);
-	free(f);
+	free(f->pageID); free(f->page); free(f);
 }
 
 /* ---------------------------------------------------------------- CJetKWEnt */
 
 /* 状態はすべてプロセス全体のもの (ハンドル表、取消の世代、認証キー) */
-JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_constructor(JNIEnv *e, jobject o)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_destructor(JNIEnv *e, jobject o)
-{
-}
+JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_constructor(JNIEnv *e, jobject o) {}
+JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_destructor(JNIEnv *e, jobject o) {}
 
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_setCertificationKeyL(JNIEnv *e, jobject o, jint type, jstring id)
 {
-	char *s = jstr(e, id);
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	free(g_certID);
-	g_certID = s;
+	g_certID = jstr(e, id);
 	g_certType = type;
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getVersionInfoL(JNIEnv *e, jobject o, jobject out)
 {
-	set_str(e, out, "{\"name\":\"JetKW stand-in\",\"version\":\"1.0\",\"format\":\"plain (index.tsv, honmon/*.jkwc)\"}");
+	set_str(e, out, "{\"name\":\"JetKW stand-in\",\"version\":\"1.0\",\"format\":\"plain\"}");
 	return out ? 0 : E_ARG;
 }
 
-/* root の下のフォルダを探し、<name>/<name>.osw を持つものを書籍とする (その下は見ない) */
+/* root の下のフォルダ D で D/<D の名前>.osw を持つものを集める (書籍の中へは降りない) */
 static void scan(const char *root, const char *rel, int depth, Strs *out)
 {
-	char *dir = *rel ? pjoin(root, rel) : sdup(root), *sub, *full, *osw;
+	char *dir = *rel ? pjoin(root, rel) : sdup(root), *sub, *osw;
 	DIR *d = opendir(dir);
 	struct dirent *de;
-
 	while (d && (de = readdir(d))) {
 		if (de->d_name[0] == '.')
 			continue;
-		full = pjoin(dir, de->d_name);
-		sub = *rel ? pjoin(rel, de->d_name) : sdup(de->d_name);
-		if (isdir(full)) {
-			if (asprintf(&osw, "%s/%s.osw", full, de->d_name) < 0)
-				abort();
-			if (isfile(osw)) {
-				free(osw);
-				if (asprintf(&osw, "%s/%s.osw", sub, de->d_name) < 0)
-					abort();
-				sadd(out, osw);
-			} else {
-				free(osw);
-				if (depth < 6)
-					scan(root, sub, depth + 1, out);
-			}
-		}
-		free(full);
-		free(sub);
+		sub = *rel ? pjoin(rel, de->d_name) : sdup(de->d_name);	/* root からの相対パス */
+		osw = fmt("%s/%s/%s.osw", dir, de->d_name, de->d_name);
+		if (isfile(osw))
+			sadd(out, fmt("%s/%s.osw", sub, de->d_name));
+		else if (depth < 6)
+			scan(root, sub, depth + 1, out);	/* フォルダでなければ opendir が失敗して何もしない */
+		free(sub); free(osw);
 	}
 	if (d)
 		closedir(d);
@@ -818,27 +688,25 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getContentListL(JNIE
 	char *root = jstr(e, jroot);
 	List *l = list_of(e, list);
 	Strs found = {0};
-
-	if (!l || !*root || !isdir(root)) {
+	if (!l || !isdir(root)) {
 		free(root);
 		return l ? E_PATH : E_ARG;
 	}
 	scan(root, "", 0, &found);
 	qsort(found.v, found.n, sizeof(char *), cmpstr);
 	for (int i = 0; i < found.n && (size < 0 || i < size); i++) {
-		char *path = pjoin(root, found.v[i]), *tsv, *base = strrchr(path, '/') + 1;
+		char *path = pjoin(root, found.v[i]), *base = strrchr(path, '/') + 1;
 		Book *b = book_load(path, 0);
 		const char *name = b ? cat(b, "BookName") : NULL, *type = b ? cat(b, "BookType") : NULL;
+		char *tsv = b ? pjoin(b->dir, "index.tsv") : NULL;
 		Item *it;
-
-		tsv = b ? pjoin(b->dir, "index.tsv") : NULL;
-		pthread_mutex_lock(&g_lock);
+		LOCK();
 		it = item_new(l);
 		it->s[0] = path;
-		it->s[1] = name ? sdup(name) : strndup(base, strlen(base) - 4);	/* 無ければフォルダ名 */
+		it->s[1] = name ? sdup(name) : strndup(base, strlen(base) - 4);	/* 書籍名が無ければフォルダ名 */
 		it->num[0] = type ? atoi(type) : 0;
 		it->num[1] = tsv && isfile(tsv);
-		pthread_mutex_unlock(&g_lock);
+		UNLOCK();
 		free(tsv);
 		book_free(b);
 	}
@@ -854,15 +722,14 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_selectContentL(JNIEn
 	Book *b = book_load(path, 1);
 	Session *s;
 	jint r = b ? 0 : E_PATH;
-
+	jlong id;
 	free(path);
 	if (!h) {
 		book_free(b);
 		return E_ARG;
 	}
-	pthread_mutex_lock(&g_slock);
-	if (!(s = h_find(h_get(e, h), H_SESSION, 0))) {
-		jlong id;
+	LOCK();
+	if (!(s = h_find(e, h, H_SESSION, 0))) {
 		s = calloc(1, sizeof(*s));
 		if (!(id = h_new(H_SESSION, s))) {
 			free(s);
@@ -874,90 +741,79 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_selectContentL(JNIEn
 	if (s) {
 		book_free(s->b);
 		s->b = b;
-		s->findType = 1;
-		s->indexNo = 0;
 	} else {
 		book_free(b);
 	}
-	pthread_mutex_unlock(&g_slock);
+	UNLOCK();
 	return r;
 }
 
-/* 検索種別 (1 見出し 2 全文 ...) と複合検索の番号 (0 通常、N は getFukugouDataL の N-1 番目) */
+/*
+ * 検索種別 (1 見出し 2 全文 ...) と複合検索の番号 (0 通常、N は getFukugouDataL の N-1 番目) を確かめる。
+ * 覚えておくものはない: 種別は findStartL の引数で、複合検索の属性は各語で渡ってくる
+ */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_setKFTypeL(JNIEnv *e, jobject o, jobject h, jint type, jint indexNo)
 {
-	Session *s;
+	Book *b;
 	jint r = 0;
-
-	pthread_mutex_lock(&g_slock);
-	s = h_find(h_get(e, h), H_SESSION, 0);
-	if (!s || !s->b)
+	LOCK();
+	if (!(b = sbook(e, h)))
 		r = E_HANDLE;
-	else if (type < 0 || type > 4 || indexNo < 0 || indexNo > fuku_count(s->b))
+	else if (type < 0 || type > 4 || indexNo < 0 || indexNo > fuku_count(b))
 		r = E_ARG;
-	else {
-		s->findType = type;
-		s->indexNo = indexNo;
-	}
-	pthread_mutex_unlock(&g_slock);
+	UNLOCK();
 	return r;
 }
 
+/* 検索の準備: 書籍の写しと語 (空の語は除く) を持つ検索を作り、fh に書く */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_findStartL(JNIEnv *e, jobject o, jobject h, jint type, jobject params, jobject fh)
 {
 	List *pl = list_of(e, params);
 	Session *s;
 	Finder *f;
-	Book *b = NULL;
+	jint r = E_HANDLE;
 	jlong id;
-
 	if (!pl || !fh)
 		return E_ARG;
-	pthread_mutex_lock(&g_slock);
-	if ((s = h_find(h_get(e, h), H_SESSION, 0)) && s->b)
-		b = book_load(s->b->osw, 1);	/* 検索は自分の写しで行う */
-	pthread_mutex_unlock(&g_slock);
-	if (!s)
-		return E_HANDLE;
-	if (!b)		/* 書籍が開けていない: 0 件の検索にする (-1 を返し、全書籍検索は次へ進む) */
-		b = calloc(1, sizeof(*b));
-	f = calloc(1, sizeof(*f));
-	f->b = b;
-	f->full = (type == 2 || type == 3);
-	pthread_mutex_lock(&g_lock);
-	for (int i = 0; i < pl->n; i++) {
-		Item *t = pl->v[i], *c;
-		if (!*t->s[1])
-			continue;
-		c = item_new(&f->terms);
-		c->s[0] = sdup(t->s[0]);
-		c->s[1] = sdup(t->s[1]);
-		c->num[0] = t->num[0];
+	LOCK();
+	if ((s = h_find(e, h, H_SESSION, 0))) {
+		f = calloc(1, sizeof(*f));
+		f->full = (type == 2 || type == 3);
+		/* 書籍が開けていなければ 0 件の検索 (-1 を返し、全書籍検索は次の書籍へ進む) */
+		if (!s->b || !(f->b = book_load(s->b->osw, 1)))
+			f->b = calloc(1, sizeof(Book));
+		for (int i = 0; i < pl->n; i++) {
+			Item *t = pl->v[i], *c;
+			if (*t->s[1]) {
+				c = item_new(&f->terms);
+				c->s[0] = sdup(t->s[0]);
+				c->s[1] = sdup(t->s[1]);
+				c->num[0] = t->num[0];
+			}
+		}
+		finder_free(h_find(e, fh, H_FINDER, 1));	/* 同じハンドルの前の検索は捨てる */
+		if (!(id = h_new(H_FINDER, f))) {
+			finder_free(f);
+			r = E_GENERAL;
+		} else {
+			r = (f->terms.n && f->b->nent) ? 0 : E_NOTFOUND;
+		}
+		h_set(e, fh, id);
 	}
-	pthread_mutex_unlock(&g_lock);
-	finder_free(h_find(h_get(e, fh), H_FINDER, 1));	/* 同じハンドルの前の検索は捨てる */
-	if (!(id = h_new(H_FINDER, f))) {
-		finder_free(f);
-		h_set(e, fh, 0);
-		return E_GENERAL;
-	}
-	h_set(e, fh, id);
-	return (f->terms.n && b->nent) ? 0 : E_NOTFOUND;
+	UNLOCK();
+	return r;
 }
 
-/* 見出し検索: どの語もいずれかのキー (attr があればその名の複合キー) に一致する */
+/* 見出し検索: どの語もいずれかのキー (属性付きの語はその名の複合キー) に一致する */
 static int match_entry(const Finder *f, const Entry *en)
 {
 	for (int i = 0; i < f->terms.n; i++) {
 		const Item *t = f->terms.v[i];
 		int ok = 0;
-		if (!*t->s[0]) {
-			for (int k = 0; k < en->key.n && !ok; k++)
-				ok = match_key(t->num[0], en->key.v[k], t->s[1]);
-		} else {
-			for (int k = 0; k < en->attr.n && !ok; k++)
-				ok = !strcmp(en->attr.v[k], t->s[0]) && match_key(t->num[0], en->aval.v[k], t->s[1]);
-		}
+		for (int k = 0; k < en->key.n && !ok && !*t->s[0]; k++)
+			ok = match_key(t->num[0], en->key.v[k], t->s[1]);
+		for (int k = 0; k < en->attr.n && !ok && *t->s[0]; k++)
+			ok = !strcmp(en->attr.v[k], t->s[0]) && match_key(t->num[0], en->aval.v[k], t->s[1]);
 		if (!ok)
 			return 0;
 	}
@@ -968,42 +824,37 @@ static int match_entry(const Finder *f, const Entry *en)
 static int match_text(Finder *f, const Entry *en)
 {
 	const char *s;
-	char *txt, *ft, *name;
+	char *txt, *name;
 	size_t n;
 	int ok = 1;
-
 	if (!f->pageID || strcmp(f->pageID, en->fileID)) {
-		free(f->pageID);
-		free(f->page);
-		if (asprintf(&name, "%s.jkwc", en->fileID) < 0)
-			abort();
+		free(f->pageID); free(f->page);
+		name = fmt("%s.jkwc", en->fileID);
 		f->pageID = sdup(en->fileID);
 		f->page = readpage(f->b, "honmon", name);
 		free(name);
 	}
 	if (!f->page || !(s = section(f->page, en->anchor, &n)))
 		return 0;
-	txt = untag(s, n);
-	ft = fold(txt);
+	name = untag(s, n);
+	txt = lower(name);
 	for (int i = 0; i < f->terms.n && ok; i++)
-		ok = strstr(ft, f->terms.v[i]->s[1]) != NULL;
-	free(txt);
-	free(ft);
+		ok = strstr(txt, f->terms.v[i]->s[1]) != NULL;
+	free(name); free(txt);
 	return ok;
 }
 
-/* 前回の続きから最大 max 件を足す。件数を返す。実行中に cancelFind() されたら -55 */
+/* 前回の続きから最大 max 件を titles に足し、その件数を返す。走っている間に cancelFind() されたら -55 */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_findL(JNIEnv *e, jobject o, jobject fh, jint max, jint job, jobject titles, jobject cb)
 {
 	int gen = __atomic_load_n(&g_cancel, __ATOMIC_SEQ_CST), got = 0;
-	Finder *f = h_find(h_get(e, fh), H_FINDER, 0);
+	Finder *f = h_find(e, fh, H_FINDER, 0);
 	List *out = list_of(e, titles);
-
 	if (!f)
 		return E_HANDLE;
 	if (!out)
 		return E_ARG;
-	while (got < max && f->terms.n && f->cur < f->b->nent) {
+	for (; got < max && f->terms.n && f->cur < f->b->nent; f->cur++) {
 		const Entry *en = &f->b->ent[f->cur];
 		if (__atomic_load_n(&g_cancel, __ATOMIC_SEQ_CST) != gen)
 			return E_CANCEL;
@@ -1011,15 +862,13 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_findL(JNIEnv *e, job
 			add_title(out, en);
 			got++;
 		}
-		f->cur++;
 	}
 	return got;
 }
 
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_findEndL(JNIEnv *e, jobject o, jobject fh)
 {
-	Finder *f = h_find(h_get(e, fh), H_FINDER, 1);
-
+	Finder *f = h_find(e, fh, H_FINDER, 1);
 	if (!f)
 		return E_HANDLE;
 	finder_free(f);
@@ -1034,70 +883,58 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_cancelFind(JNIEnv *e
 	return 0;
 }
 
+/* カタログの値を TJetKWCatalogInfo の各フィールドへ (無いものは "" と 0) */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getCatalogInfoL(JNIEnv *e, jobject o, jobject h, jobject info)
 {
-	static const char *const strs[] = { "Header", "JisyoDataMei", "KeySakuseiJyoho", "DougaFolder",
-		"DisplaySize", "OnseiFolder", "SyosekiFolder" };
-	static const char *const nums[] = { "ColorZuhanAri", "MonochroZuhanAri", "ItaijiJisyoAri",
-		"SyosekiSyubetsu", "InsatsuKinshi", "HyoujiLKinshi", "ZuhanInyouKinshi", "TextInyouKinshi",
-		"ColorGazouInyouKyoka", "TairyouInyouKyoka", "DougaInyouKyoka", "DougaAri", "OnseiAri",
-		"GaijiAri", "MenuAri", "PopupMenuAri", "MidashiKensakuAri", "FukugouKensakuAri",
-		"JavaScriptKakucyoAri", "AssyukuNinsyouJyoho" };
+	static const char *const fields[] = { "Header", "JisyoDataMei", "KeySakuseiJyoho", "DougaFolder",
+		"DisplaySize", "OnseiFolder", "SyosekiFolder",	/* ここまで String、ここから long */
+		"ColorZuhanAri", "MonochroZuhanAri", "ItaijiJisyoAri", "SyosekiSyubetsu", "InsatsuKinshi",
+		"HyoujiLKinshi", "ZuhanInyouKinshi", "TextInyouKinshi", "ColorGazouInyouKyoka",
+		"TairyouInyouKyoka", "DougaInyouKyoka", "DougaAri", "OnseiAri", "GaijiAri", "MenuAri",
+		"PopupMenuAri", "MidashiKensakuAri", "FukugouKensakuAri", "JavaScriptKakucyoAri", "AssyukuNinsyouJyoho" };
 	jclass cls;
 	Book *b;
 	char name[64];
-
 	if (!info)
 		return E_ARG;
 	cls = (*e)->GetObjectClass(e, info);
-	pthread_mutex_lock(&g_slock);
+	LOCK();
 	b = sbook(e, h);
-	for (size_t i = 0; i < sizeof(strs) / sizeof(*strs); i++) {
-		const char *v = b ? cat(b, strs[i]) : NULL;
-		jstring j = (*e)->NewStringUTF(e, v ? v : "");
-		snprintf(name, sizeof(name), "m%s", strs[i]);
-		(*e)->SetObjectField(e, info, (*e)->GetFieldID(e, cls, name, "Ljava/lang/String;"), j);
-		(*e)->DeleteLocalRef(e, j);
+	for (size_t i = 0; i < sizeof(fields) / sizeof(*fields); i++) {
+		const char *v = b ? cat(b, fields[i]) : NULL;
+		snprintf(name, sizeof(name), "m%s", fields[i]);
+		if (i < 7) {
+			jstring j = (*e)->NewStringUTF(e, v ? v : "");
+			(*e)->SetObjectField(e, info, (*e)->GetFieldID(e, cls, name, "Ljava/lang/String;"), j);
+			(*e)->DeleteLocalRef(e, j);
+		} else {	/* FukugouKensakuAri は複合検索の定義の有無で決まる */
+			jlong n = !strcmp(fields[i], "FukugouKensakuAri") ? b && fuku_count(b) > 0 : v ? strtol(v, NULL, 0) : 0;
+			(*e)->SetLongField(e, info, (*e)->GetFieldID(e, cls, name, "J"), n);
+		}
 	}
-	for (size_t i = 0; i < sizeof(nums) / sizeof(*nums); i++) {
-		const char *v = b ? cat(b, nums[i]) : NULL;
-		jlong n = v ? strtol(v, NULL, 0) : 0;
-		if (!strcmp(nums[i], "FukugouKensakuAri"))
-			n = b && fuku_count(b) > 0;
-		snprintf(name, sizeof(name), "m%s", nums[i]);
-		(*e)->SetLongField(e, info, (*e)->GetFieldID(e, cls, name, "J"), n);
-	}
-	pthread_mutex_unlock(&g_slock);
+	UNLOCK();
 	return b ? 0 : E_HANDLE;
 }
 
-/* 書籍フォルダ (または .osw) のカタログにある複合検索の定義。無ければ 0 件で 0 */
+/* 書籍フォルダ (または .osw) のカタログにある複合検索の定義。定義が無くても 0 */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getFukugouDataL(JNIEnv *e, jobject o, jstring jdir, jobject list)
 {
-	char *dir = jstr(e, jdir), k[32];
+	char *dir = jstr(e, jdir), k[32], *def, *q;
 	Book *b = book_load(dir, 0);
 	List *l = list_of(e, list);
-	int count;
-
+	const char *v;
 	free(dir);
 	if (!l || !b) {
 		book_free(b);
 		return l ? E_PATH : E_ARG;
 	}
-	count = fuku_count(b);
-	pthread_mutex_lock(&g_lock);
-	for (int n = 1; n <= count; n++) {
-		Item *it = item_new(l);
-		const char *v;
+	LOCK();
+	for (int n = 1, count = fuku_count(b); n <= count; n++) {
+		Item *it = item_new(l), *fm;
 		snprintf(k, sizeof(k), "Fukugou.%d", n);
 		it->s[0] = sdup(cat(b, k));
 		it->num[0] = n;
-		for (int m = 1; m <= 5; m++) {
-			char *def, *q;
-			Item *fm;
-			snprintf(k, sizeof(k), "Fukugou.%d.%d", n, m);
-			if (!(v = cat(b, k)))
-				break;
+		for (int m = 1; m <= 5 && (snprintf(k, sizeof(k), "Fukugou.%d.%d", n, m), v = cat(b, k)); m++) {
 			it->sub = realloc(it->sub, m * sizeof(Item));
 			fm = memset(&it->sub[it->nsub++], 0, sizeof(Item));
 			q = def = sdup(v);
@@ -1109,7 +946,7 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getFukugouDataL(JNIE
 			free(def);
 		}
 	}
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	book_free(b);
 	return 0;
 }
@@ -1120,12 +957,10 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getItemL(JNIEnv *e, 
 	char *fid = jstr(e, jfid), *anc = jstr(e, janc);
 	Book *b;
 	jint r = E_NOTFOUND;
-
 	set_str(e, outFid, "");
 	set_str(e, outAnc, "");
-	pthread_mutex_lock(&g_slock);
-	b = sbook(e, h);
-	if (!b) {
+	LOCK();
+	if (!(b = sbook(e, h))) {
 		r = E_HANDLE;
 	} else if (dir != 1 && dir != -1) {
 		r = E_ARG;
@@ -1141,31 +976,28 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getItemL(JNIEnv *e, 
 			}
 		}
 	}
-	pthread_mutex_unlock(&g_slock);
-	free(fid);
-	free(anc);
+	UNLOCK();
+	free(fid); free(anc);
 	return r;
 }
 
-/* honmon/<file> を語の強調付きで返し、タイトルは index の (fileID, anchor) のもの */
+/* honmon/<file> を語の強調付きで、タイトルは index の (fileID, anchor) のものを返す */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_expansionLC(JNIEnv *e, jobject o, jobject h, jstring jfile, jstring janc, jstring jwords, jstring jem1, jstring jem2, jboolean isCurrent, jobject body, jobject title)
 {
 	char *file = jstr(e, jfile), *anc = jstr(e, janc), *words = jstr(e, jwords);
-	char *em1 = jstr(e, jem1), *em2 = jstr(e, jem2), *page = NULL, *dot;
+	char *em1 = jstr(e, jem1), *em2 = jstr(e, jem2), *page = NULL, *html, *dot;
 	Book *b;
 	jint r = 0;
-
+	int i;
 	set_str(e, body, "");
 	set_str(e, title, "");
-	pthread_mutex_lock(&g_slock);
-	b = sbook(e, h);
-	if (!b) {
+	LOCK();
+	if (!(b = sbook(e, h))) {
 		r = E_HANDLE;
 	} else if (!(page = readpage(b, "honmon", file))) {
 		r = E_NOTFOUND;
 	} else {
-		char *html = emphasize(page, words, em1, em2);
-		int i;
+		html = emphasize(page, words, em1, em2);
 		set_str(e, body, html);
 		free(html);
 		if ((dot = strrchr(file, '.')))
@@ -1173,68 +1005,48 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_expansionLC(JNIEnv *
 		i = find_entry(b, file, anc);
 		set_str(e, title, i >= 0 ? b->ent[i].title : "");
 	}
-	pthread_mutex_unlock(&g_slock);
-	free(page);
-	free(file);
-	free(anc);
-	free(words);
-	free(em1);
-	free(em2);
+	UNLOCK();
+	free(page); free(file); free(anc); free(words);
+	free(em1); free(em2);
 	return r;
 }
 
-/* 書籍内の <subDir>/<file> をそのまま返す */
+/* 書籍の <subDir>/<file> をそのまま返す */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_expansionSimpleLC(JNIEnv *e, jobject o, jobject h, jstring jsub, jstring jfile, jobject out)
 {
 	char *sub = jstr(e, jsub), *file = jstr(e, jfile), *page = NULL;
 	Book *b;
 	jint r = 0;
-
 	set_str(e, out, "");
-	pthread_mutex_lock(&g_slock);
-	b = sbook(e, h);
-	if (!b)
+	LOCK();
+	if (!(b = sbook(e, h)))
 		r = E_HANDLE;
 	else if (!(page = readpage(b, sub, file)))
 		r = E_NOTFOUND;
 	else
 		set_str(e, out, page);
-	pthread_mutex_unlock(&g_slock);
-	free(page);
-	free(sub);
-	free(file);
+	UNLOCK();
+	free(page); free(sub); free(file);
 	return r;
 }
 
-/* src を dst に写す (一時ファイルに書いてから置き換える)。src が無ければ -1 */
+/* src を dst へ写す (一時ファイルに書いてから置き換える)。src が無ければ -1 */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_extractToFileL(JNIEnv *e, jobject o, jstring jsrc, jstring jdst)
 {
-	char *src = jstr(e, jsrc), *dst = jstr(e, jdst), *tmp, buf[8192];
-	FILE *in, *out;
+	char *src = jstr(e, jsrc), *dst = jstr(e, jdst), *tmp = fmt("%s.tmp", dst), buf[8192];
+	FILE *in = isfile(src) ? fopen(src, "rb") : NULL, *out = in ? fopen(tmp, "wb") : NULL;
+	jint r = !in ? E_NOTFOUND : !out ? E_WRITE : 0;
 	size_t n;
-	jint r = 0;
-
-	if (!isfile(src) || !(in = fopen(src, "rb"))) {
-		r = E_NOTFOUND;
-	} else {
-		if (asprintf(&tmp, "%s.tmp", dst) < 0)
-			abort();
-		if (!(out = fopen(tmp, "wb"))) {
+	while (out && (n = fread(buf, 1, sizeof(buf), in)) > 0)
+		if (fwrite(buf, 1, n, out) != n)
 			r = E_WRITE;
-		} else {
-			while ((n = fread(buf, 1, sizeof(buf), in)) > 0)
-				if (fwrite(buf, 1, n, out) != n)
-					r = E_WRITE;
-			if (fclose(out) != 0 || r || rename(tmp, dst) != 0) {
-				r = E_WRITE;
-				remove(tmp);
-			}
-		}
-		fclose(in);
-		free(tmp);
+	if (out && (fclose(out) != 0 || r || rename(tmp, dst) != 0)) {
+		r = E_WRITE;
+		remove(tmp);
 	}
-	free(src);
-	free(dst);
+	if (in)
+		fclose(in);
+	free(src); free(dst); free(tmp);
 	return r;
 }
 
@@ -1242,52 +1054,47 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_extractToStringL(JNI
 {
 	char *path = jstr(e, jpath), *txt = readtext(path);
 	jint r = txt ? 0 : E_NOTFOUND;
-
 	set_str(e, out, txt);
-	free(txt);
-	free(path);
+	free(txt); free(path);
 	return r;
 }
 
-/* 目次 (JetKWSample 用): ブロック 0 ひとつに index の見出しが順に並ぶ */
+/* 目次 (JetKWSample が使う): ブロック 0 ひとつに index の見出しが順に並ぶ */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getMidashiBlockSize(JNIEnv *e, jobject o, jobject h, jobject size)
 {
 	Book *b;
-
 	if (!size)
 		return E_ARG;
-	pthread_mutex_lock(&g_slock);
-	b = sbook(e, h);
-	set_int(e, size, b ? 1 : 0);
-	pthread_mutex_unlock(&g_slock);
+	LOCK();
+	set_int(e, size, (b = sbook(e, h)) ? 1 : 0);
+	UNLOCK();
 	return b ? 0 : E_HANDLE;
 }
 
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getNumberOfMidashiInBlock(JNIEnv *e, jobject o, jobject h, jint block, jobject count)
 {
 	Book *b;
-
 	if (!count || block < 0)
 		return E_ARG;
-	pthread_mutex_lock(&g_slock);
+	LOCK();
 	b = sbook(e, h);
 	set_int(e, count, (b && block == 0) ? b->nent : 0);
-	pthread_mutex_unlock(&g_slock);
+	UNLOCK();
 	return b ? 0 : E_HANDLE;
 }
 
+/* ブロックの start 番目から count 件を titles に足す (ほかのブロックは空) */
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWEnt_getMidashiItemsL(JNIEnv *e, jobject o, jobject h, jint block, jobject parents, jint start, jint count, jobject titles)
 {
 	List *out = list_of(e, titles);
 	Book *b;
-
 	if (!out || block < 0 || start < 0)
 		return E_ARG;
-	pthread_mutex_lock(&g_slock);
+	LOCK();
 	b = sbook(e, h);
 	for (int i = start; b && block == 0 && i < b->nent && i - start < count; i++)
 		add_title(out, &b->ent[i]);
-	pthread_mutex_unlock(&g_slock);
+	UNLOCK();
 	return b ? 0 : E_HANDLE;
 }
 
@@ -1316,11 +1123,10 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWTitles_getContentNo(JNIE
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWTitles_setContentNo(JNIEnv *e, jobject o, jint i, jint no)
 {
 	Item *it;
-
-	pthread_mutex_lock(&g_lock);
+	LOCK();
 	if ((it = item_at(e, o, i, -1)))
 		it->num[0] = no;
-	pthread_mutex_unlock(&g_lock);
+	UNLOCK();
 	return it ? 0 : E_ARG;
 }
 
@@ -1331,23 +1137,21 @@ JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWFindParameters_destructo
 
 JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWFindParameters_add(JNIEnv *e, jobject o, jint match, jstring jattr, jstring jtext)
 {
-	char *attr = jstr(e, jattr), *text = jstr(e, jtext);
+	char *text = jstr(e, jtext);
 	List *l;
-
-	pthread_mutex_lock(&g_lock);
+	Item *it;
+	LOCK();
 	if ((l = list_of(e, o))) {
-		Item *it = item_new(l);
-		it->s[0] = attr;
-		it->s[1] = fold(text);
+		it = item_new(l);
+		it->s[0] = jstr(e, jattr);
+		it->s[1] = lower(text);
 		it->num[0] = match;
-		attr = NULL;
 	}
-	pthread_mutex_unlock(&g_lock);
-	free(attr);
+	UNLOCK();
 	free(text);
 }
 
-/* ---------------------------------------------------------------- CJetKWFukugouList */
+/* ---------------------------------------------------------------- CJetKWFukugouList (getForm* は (項目, 入力欄)) */
 
 JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_constructor(JNIEnv *e, jobject o) { list_ctor(e, o); }
 JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_destructor(JNIEnv *e, jobject o) { list_dtor(e, o); }
@@ -1355,20 +1159,9 @@ JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getCount(JNI
 JNIEXPORT void JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_reset(JNIEnv *e, jobject o) { list_reset(e, o); }
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getIndexNo(JNIEnv *e, jobject o, jint i) { return item_num(e, o, i, -1, 0); }
 JNIEXPORT jstring JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getTitle(JNIEnv *e, jobject o, jint i) { return item_str(e, o, i, -1, 0); }
+JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormsCount(JNIEnv *e, jobject o, jint i) { return item_num(e, o, i, -1, -1); }
 JNIEXPORT jstring JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormCtrlType(JNIEnv *e, jobject o, jint i, jint k) { return item_str(e, o, i, k, 0); }
 JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormMatchType(JNIEnv *e, jobject o, jint i, jint k) { return item_num(e, o, i, k, 0); }
 JNIEXPORT jstring JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormAttr(JNIEnv *e, jobject o, jint i, jint k) { return item_str(e, o, i, k, 1); }
 JNIEXPORT jstring JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormTitle(JNIEnv *e, jobject o, jint i, jint k) { return item_str(e, o, i, k, 2); }
 JNIEXPORT jstring JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormRefFileName(JNIEnv *e, jobject o, jint i, jint k) { return item_str(e, o, i, k, 3); }
-
-JNIEXPORT jint JNICALL Java_com_belnonex_jetkwlib_CJetKWFukugouList_getFormsCount(JNIEnv *e, jobject o, jint i)
-{
-	Item *it;
-	jint r;
-
-	pthread_mutex_lock(&g_lock);
-	it = item_at(e, o, i, -1);
-	r = it ? it->nsub : 0;
-	pthread_mutex_unlock(&g_lock);
-	return r;
-}

@@ -8,4 +8,16 @@ import java.io.Serializable;
 public class RsltListItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	public int mContentNo;		// コンテントNo（CONST_CONTENTS_NEXTITEMS は「次の項目」）
+	public String mTitle;
+	public String mFileID;
+	public String mAnchor;
+
+	public RsltListItem(int aContentNo, String aTitle, String aFileID, String aAnchor) {
+		mContentNo = aContentNo;
+		mTitle = aTitle;
+		mFileID = aFileID;
+		mAnchor = aAnchor;
+	}
 }

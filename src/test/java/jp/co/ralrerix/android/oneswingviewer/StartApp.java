@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +12,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,33 +26,78 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
+import contentserver.ContentServer;
 
 /**
- * README の起動: Splash からアプリを起動し、画面に出たものを表示する（テストではない）。
- * -Dagree=true で使用許諾に同意して先へ進む。
+ * README の起動（テストではない）: コンテンツサーバーの代替を起動し、Splash からアプリを起動して
+ * 各画面に出たものを表示する。-Dpress=A,B,... で、画面に出たボタン（R.id の名前か、ダイアログの
+ * ボタンの文字）を順に押す。何も起きなくなったところで止まる。
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity current = Robolectric.buildActivity(Splash.class).setup().get();
-		while (current != null) {
+		ContentServer server = new ContentServer(new File("stubs/contentserver"), "kokuseijoho_1.zip");
+		AppData.getInstance().setServer(server.url());
+		List<String> press = new ArrayList<String>(Arrays.asList(System.getProperty("press", "").split(",")));
+		Deque<Activity> stack = new ArrayDeque<Activity>();
+		stack.push(Robolectric.buildActivity(Splash.class).setup().get());
+		AlertDialog shown = null;
+		for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
+			Activity current = stack.peek();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			System.out.println("== " + current.getClass().getSimpleName() + " ==");
-			print(current.getWindow().getDecorView());
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog.isShowing()) {
-				System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+			if (dialog != null && !dialog.isShowing()) {
+				dialog = null;
 			}
-			if (current instanceof LicenseActivity && Boolean.getBoolean("agree")) {
-				current.findViewById(R.id.IDButtonAgree).performClick();
+			if (dialog != shown) {
+				System.out.println("== " + current.getClass().getSimpleName() + " ==");
+				print(current.getWindow().getDecorView());
+				if (dialog != null) {
+					System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+				}
+				shown = dialog;
+			}
+			if (!press.isEmpty() && press(current, dialog, press.get(0))) {
+				press.remove(0);
+				shown = null;
+				continue;
 			}
 			Intent next = shadowOf(current).getNextStartedActivity();
-			current = next == null ? null
-					: (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			if (next != null) {
+				stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+				shown = null;
+			} else if (current.isFinishing()) {
+				stack.pop();
+				if (!stack.isEmpty()) {
+					shadowOf(stack.peek()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+				}
+				System.out.println("== " + current.getClass().getSimpleName() + " closed ==");
+				shown = null;
+			} else if (step > 5 && press.isEmpty()) {
+				break;
+			}
 		}
+		server.stop();
+	}
+
+	private boolean press(Activity aActivity, AlertDialog aDialog, String aName) {
+		if (aDialog != null) {
+			for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
+				Button button = aDialog.getButton(which);
+				if (button != null && button.getText().toString().equals(aName)) {
+					button.performClick();
+					return true;
+				}
+			}
+			return false;
+		}
+		int id = aActivity.getResources().getIdentifier(aName, "id", aActivity.getPackageName());
+		View view = id == 0 ? null : aActivity.findViewById(id);
+		return view != null && view.performClick();
 	}
 
 	private void print(View aView) {
