@@ -60,7 +60,7 @@ public class Downloader extends Activity implements Const {
 	private boolean mfIconDownload;
 	private Handler mHandler = null;
 
-	private String mBaseFolder = "/";
+	private String mBaseFolder = "";	// "/" は JVM の File では "…//oneswing" となり、書籍のパスと一致しない
 	private String mSourceFile = "";
 	private String mTargetFile = "";
 	private final int PROGRESSBARMAX = 100;

@@ -1,0 +1,114 @@
+package jp.co.ralrerix.android.oneswingviewer;
+
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import contentserver.ContentServer;
+import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
+
+/** J2 起動時の確認、J3 コンテンツのダウンロード */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+	private ContentServer mServer = null;
+
+	@Before
+	public void reset() {
+		TestSupport.reset();
+	}
+
+	@After
+	public void stopServer() {
+		if (mServer != null) {
+			mServer.stop();
+		}
+	}
+
+	@Test
+	public void firstStartAsksUiThenIdCheckRefusesAndEnds() {
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult ui = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(UISelector.class.getName(), ui.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(ui.intent, Activity.RESULT_OK, new Intent().putExtra("UI", "V2"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AppData.UI.V2, AppData.getInstance().getUI());
+
+		// ライセンスサーバーは応答しない：ID認証は拒否され、アプリは終わる
+		assertEquals("利用者認証", dialogTitle());
+		press(0);
+		assertEquals("認証エラー", dialogTitle());
+		press(0);
+		assertTrue(activity.isFinishing());
+	}
+
+	/** 認証済みで起動し、ダウンロードの確認に「はい」で Downloader を開く */
+	private Downloader openDownloader(main aActivity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("コンテンツのダウンロード", dialogTitle());
+		press(0);
+		Intent intent = shadowOf(aActivity).getNextStartedActivityForResult().intent;
+		Downloader downloader = Robolectric.buildActivity(Downloader.class, intent).setup().get();
+		press(0);	// Wi-Fi の案内
+		downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose).performClick();
+		return downloader;
+	}
+
+	@Test
+	public void downloadUnzipsBookAndMainListsIt() throws Exception {
+		mServer = new ContentServer(new File("stubs/contentserver"), "kokuseijoho_1.zip");
+		TestSupport.savePassedAuth(mServer.url());
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		final Downloader downloader = openDownloader(activity);
+		final Button button = (Button) downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose);
+		// 完了で「閉じる」になる（完了の通知が重なると Downloader はそのまま閉じる）
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return downloader.isFinishing() || button.getText().toString().equals("閉じる");
+			}
+		});
+		assertTrue(TestSupport.storage("oneswing/sample/sample.osw").isFile());
+		if (!downloader.isFinishing()) {
+			button.performClick();
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(downloader).getResultCode());
+
+		shadowOf(activity).receiveResult(downloader.getIntent(), shadowOf(downloader).getResultCode(), shadowOf(downloader).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppData.getInstance().isExistContents());
+		assertEquals("1", AppData.getInstance().getMContentsVersion());
+		assertEquals("国税庁情報（サンプル）", CDicAccess.getInstance().getBookname(CDicAccess.getInstance().getCurrentContentNo()));
+	}
+
+	@Test
+	public void missingFileOnServerShowsErrorAndRetry() throws Exception {
+		mServer = new ContentServer(new File("stubs/contentserver"), "other.zip");
+		TestSupport.savePassedAuth(mServer.url());
+		final Downloader downloader = openDownloader(Robolectric.buildActivity(main.class).setup().get());
+		final Button button = (Button) downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose);
+		waitUntil(TestSupport.textIs(button, "再試行"));
+		assertEquals("サーバーとの通信でエラーが発生しました。404", ((TextView) downloader.findViewById(R.id.IDDownloaderStatus)).getText().toString());
+	}
+}

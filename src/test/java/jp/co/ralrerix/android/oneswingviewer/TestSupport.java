@@ -1,0 +1,81 @@
+package jp.co.ralrerix.android.oneswingviewer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** テスト共通: 起動時の前提の用意と、別スレッドの処理の待ち合わせ */
+class TestSupport {
+
+	/** テストごとにアプリの static な状態（AppData・ContentsControler）を初期化する */
+	static void reset() {
+		AppData.getInstance().setAppData(null);
+		ReflectionHelpers.setStaticField(ContentsControler.class, "contentsControler", null);
+	}
+
+	/**
+	 * 以前のID認証が成功した後の状態（setAuthKokuseijoho をテスト自身が保存）と、
+	 * UI選択済み・サーバー設定・SDカードありの状態を用意する
+	 */
+	static void savePassedAuth(String aServer) {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		AppData ad = AppData.getInstance();
+		ad.setAuthKokuseijoho(true);
+		ad.setUI(AppData.UI.V3_MOBILE);
+		ad.setServer(aServer);
+		ad.saveAppDataToFile(activity);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/** 条件が成り立つまでメインスレッドを回す（最大20秒） */
+	static void waitUntil(Callable<Boolean> aCondition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (aCondition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	static Callable<Boolean> textIs(final TextView aView, final String aText) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return aView.getText().toString().equals(aText);
+			}
+		};
+	}
+
+	/** 表示中のダイアログのボタンを押す */
+	static void press(int aWhich) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(aWhich == 0 ? DialogInterface.BUTTON_POSITIVE : aWhich).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String dialogTitle() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	static File storage(String aPath) {
+		return new File(Environment.getExternalStorageDirectory(), aPath);
+	}
+}
