@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,39 @@ class TestSupport {
 		ad.saveAppDataToFile(activity);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/**
+	 * Downloader が展開・記録した後と同じく、見本の書籍を aNames の名前で外部ストレージに置き、
+	 * ダウンロード済みとして記録する（認証済み・コンテンツあり）
+	 */
+	static void installBooks(String... aNames) throws IOException {
+		savePassedAuth("");
+		ArrayList<String> files = new ArrayList<String>();
+		for (String name : aNames) {
+			copyBook(new File("stubs/contentserver/oneswing/sample"), storage("oneswing/" + name), name, files);
+		}
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		ContentsControler.getInstance().addDownloadedFileList(files);
+		ContentsControler.getInstance().saveContentsDataToFile(activity);
+		AppData.getInstance().setExistContents(true);
+		AppData.getInstance().setMContentsVersion("1");
+		AppData.getInstance().saveAppDataToFile(activity);
+	}
+
+	private static void copyBook(File aFrom, File aTo, String aName, ArrayList<String> aFiles) throws IOException {
+		aTo.mkdirs();
+		for (File f : aFrom.listFiles()) {
+			if (f.isDirectory()) {
+				copyBook(f, new File(aTo, f.getName()), aName, aFiles);
+				continue;
+			}
+			File to = new File(aTo, f.getName().equals("sample.osw") ? aName + ".osw" : f.getName());
+			String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+			Files.write(to.toPath(), f.getName().endsWith(".png") ? Files.readAllBytes(f.toPath())
+					: text.replace("BookName=国税庁情報（サンプル）", "BookName=" + aName).getBytes("UTF-8"));
+			aFiles.add(to.getAbsolutePath());
+		}
 	}
 
 	/** 条件が成り立つまでメインスレッドを回す（最大20秒） */

@@ -1,0 +1,120 @@
+package jp.co.ralrerix.android.oneswingviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
+
+/** J4 検索、J5 本文の表示 */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private main mMain = null;
+
+	@Before
+	public void start() throws Exception {
+		TestSupport.reset();
+		TestSupport.installBooks("sample", "sample2");
+		mMain = Robolectric.buildActivity(main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** aButton を押して検索し、結果一覧のタイトルを返す */
+	private List<String> search(int aButton, String aWord) throws Exception {
+		((EditText) mMain.findViewById(R.id.srchtext)).setText(aWord);
+		mMain.findViewById(aButton).performClick();
+		return results();
+	}
+
+	private List<String> results() throws Exception {
+		CDicAccess.getInstance().mThreadFinder.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) mMain.findViewById(R.id.rsltList);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((RsltListItem) list.getAdapter().getItem(i)).mTitle);
+		}
+		return titles;
+	}
+
+	/** 結果一覧の行を押し、表示されたページを返す */
+	private String open(int aPosition) throws Exception {
+		ListView list = (ListView) mMain.findViewById(R.id.rsltList);
+		list.performItemClick(null, aPosition, 0);
+		return page();
+	}
+
+	private String page() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		String url = webView().getLastLoadedUrl();
+		return new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), "UTF-8");
+	}
+
+	private ShadowWebView webView() {
+		return shadowOf((android.webkit.WebView) mMain.findViewById(R.id.mainClient));
+	}
+
+	@Test
+	public void searchesByMatchTypeFullTextAllBooksAndPages() throws Exception {
+		assertEquals(List.of("所得税", "消費税"), search(R.id.srch, "しょ"));	// 前方一致（既定）
+		mMain.findViewById(R.id.perfect).performClick();
+		assertEquals(List.of("消費税"), search(R.id.srch, "しょうひぜい"));
+		mMain.findViewById(R.id.back).performClick();
+		assertEquals(List.of("相続税"), search(R.id.srch, "ぞくぜい"));
+		mMain.findViewById(R.id.all).performClick();
+		assertEquals(List.of("消費税"), search(R.id.srch, "負担"));
+		mMain.findViewById(R.id.part).performClick();
+		assertEquals(10, search(R.id.srchAll, "ぜい").size());	// 2冊とも
+
+		AppData.getInstance().mSearchItemsCount = 2;
+		assertEquals(List.of("所得税", "法人税", "次の項目"), search(R.id.srch, "ぜい"));
+		((ListView) mMain.findViewById(R.id.rsltList)).performItemClick(null, 2, 0);
+		assertEquals(List.of("消費税", "相続税", "次の項目"), results());
+
+		assertEquals(List.of(), search(R.id.srch, "xyz"));
+		List<String> messages = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog) {
+				messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+			}
+		}
+		assertEquals(List.of("該当する項目が見つかりません。"), messages);
+	}
+
+	@Test
+	public void opensEntryFollowsLinkAndMovesToNextEntry() throws Exception {
+		search(R.id.srch, "贈与");
+		String page = open(0);
+		assertTrue(page, page.contains("<a name=\"zoyozei\">"));
+		assertTrue(page, page.contains(CDicAccess.CONST_STR_DEFAULT_SENTAGSTART + "贈与" + CDicAccess.CONST_STR_DEFAULT_SENTAGEND));
+		assertTrue(page, page.contains("JsObjForOV.show(\"honmon\", \"sozoku\", \"sozokuzei\""));
+
+		// 本文のリンクは JavaScript オブジェクトを呼ぶ
+		Object js = webView().getJavascriptInterface(CDicAccess.CONST_JS_OBJECT);
+		js.getClass().getMethod("show", String.class, String.class, String.class, String.class).invoke(js, "honmon", "sozoku", "sozokuzei", "0");
+		assertTrue(page(), page().contains("<a name=\"sozokuzei\">"));
+
+		mMain.findViewById(R.id.rsltPrev).performClick();
+		assertTrue(page().contains("<a name=\"shohizei\">"));
+	}
+}
