@@ -1,0 +1,80 @@
+package jp.co.ralrerix.android.oneswingviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
+
+/** J6 複合検索 */
+@RunWith(RobolectricTestRunner.class)
+public class FukugouTest {
+
+	@Before
+	public void reset() {
+		TestSupport.reset();
+	}
+
+	private main start() {
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void compositeSearchFindsEntriesWhoseAttributesMatch() throws Exception {
+		TestSupport.installBooks("sample");
+		main activity = start();
+		Button button = (Button) activity.findViewById(R.id.fukugou1);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("税目", button.getText().toString());
+		button.performClick();
+
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("税の種類（直接税・間接税）", ((TextView) form.findViewById(R.id.IDFukugouLabel1)).getText().toString());
+		assertEquals(View.GONE, form.findViewById(R.id.FukugouSrchtext3).getVisibility());
+		((EditText) form.findViewById(R.id.FukugouSrchtext1)).setText("直接税");
+		((EditText) form.findViewById(R.id.FukugouSrchtext2)).setText("財産");
+		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CDicAccess.getInstance().mThreadFinder.join();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) activity.findViewById(R.id.rsltList);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((RsltListItem) list.getAdapter().getItem(i)).mTitle);
+		}
+		assertEquals(List.of("相続税", "贈与税"), titles);
+	}
+
+	@Test
+	public void bookWithoutCompositeIndexShowsNoButtons() throws Exception {
+		TestSupport.installBooks("plain");
+		// 同じ大きさのまま複合検索なしにする（ダウンロード記録と一致させるため）
+		File osw = TestSupport.storage("oneswing/plain/plain.osw");
+		Files.write(osw.toPath(), new String(Files.readAllBytes(osw.toPath()), "UTF-8").replace("Fukugou.", "Unused_.").getBytes("UTF-8"));
+		main activity = start();
+		assertEquals(View.GONE, activity.findViewById(R.id.fukugou1).getVisibility());
+	}
+}
