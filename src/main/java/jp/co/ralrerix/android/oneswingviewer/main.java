@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -176,7 +177,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 			mDic.cancelFind();
 			mDic.dicTerm();
 		}
-		mDic = new CDicAccess(this, mDic == null ? "" : mDic.getOneswingFolder(true), AppData.getInstance().isModelRelease());
+		mDic = new CDicAccess(this, Environment.getExternalStorageDirectory() + ONESWING_FOLDER_SP, AppData.getInstance().isModelRelease());
 		mDic.addCDicAccessEvnetListener(this);
 		mDic.mfModelAsahi = AppData.getInstance().isModelAsahi();
 	}

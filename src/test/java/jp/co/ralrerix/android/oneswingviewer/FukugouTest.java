@@ -9,12 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,12 +58,7 @@ public class FukugouTest {
 		CDicAccess.getInstance().mThreadFinder.join();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ListView list = (ListView) activity.findViewById(R.id.rsltList);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((RsltListItem) list.getAdapter().getItem(i)).mTitle);
-		}
-		assertEquals(List.of("相続税", "贈与税"), titles);
+		assertEquals(List.of("相続税", "贈与税"), TestSupport.titles(activity));
 	}
 
 	@Test

@@ -49,12 +49,7 @@ public class SearchTest {
 	private List<String> results() throws Exception {
 		CDicAccess.getInstance().mThreadFinder.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) mMain.findViewById(R.id.rsltList);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((RsltListItem) list.getAdapter().getItem(i)).mTitle);
-		}
-		return titles;
+		return TestSupport.titles(mMain);
 	}
 
 	/** 結果一覧の行を押し、表示されたページを返す */

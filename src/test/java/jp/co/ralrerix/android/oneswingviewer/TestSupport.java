@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
 /** テスト共通: 起動時の前提の用意と、別スレッドの処理の待ち合わせ */
 class TestSupport {
@@ -98,6 +102,16 @@ class TestSupport {
 				return aView.getText().toString().equals(aText);
 			}
 		};
+	}
+
+	/** 検索結果一覧のタイトル */
+	static List<String> titles(Activity aActivity) {
+		ListView list = (ListView) aActivity.findViewById(R.id.rsltList);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((RsltListItem) list.getAdapter().getItem(i)).mTitle);
+		}
+		return titles;
 	}
 
 	/** 表示中のダイアログのボタンを押す */
