@@ -43,7 +43,7 @@ public class StartApp {
 		List<String> press = new ArrayList<String>(Arrays.asList(System.getProperty("press", "").split(",")));
 		Deque<Activity> stack = new ArrayDeque<Activity>();
 		stack.push(Robolectric.buildActivity(Splash.class).setup().get());
-		AlertDialog shown = null;
+		Object shown = "";	// 表示済みの画面のダイアログ（"" はまだ表示していない）
 		for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
 			Activity current = stack.peek();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -63,20 +63,20 @@ public class StartApp {
 			}
 			if (!press.isEmpty() && press(current, dialog, press.get(0))) {
 				press.remove(0);
-				shown = null;
+				shown = "";
 				continue;
 			}
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next != null) {
 				stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
-				shown = null;
+				shown = "";
 			} else if (current.isFinishing()) {
 				stack.pop();
 				if (!stack.isEmpty()) {
 					shadowOf(stack.peek()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
 				}
 				System.out.println("== " + current.getClass().getSimpleName() + " closed ==");
-				shown = null;
+				shown = "";
 			} else if (step > 5 && press.isEmpty()) {
 				break;
 			}
