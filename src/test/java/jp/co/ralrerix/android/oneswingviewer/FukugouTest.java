@@ -54,9 +54,7 @@ public class FukugouTest {
 		((EditText) form.findViewById(R.id.FukugouSrchtext1)).setText("直接税");
 		((EditText) form.findViewById(R.id.FukugouSrchtext2)).setText("財産");
 		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		CDicAccess.getInstance().mThreadFinder.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.awaitSearch();
 
 		assertEquals(List.of("相続税", "贈与税"), TestSupport.titles(activity));
 	}

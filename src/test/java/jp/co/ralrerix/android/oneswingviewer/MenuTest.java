@@ -80,14 +80,12 @@ public class MenuTest {
 
 	/** aButton を押して検索し、結果一覧を「書籍名/タイトル」で返す */
 	private List<String> search(int aButton, String aWord) throws Exception {
-		((EditText) mMain.findViewById(R.id.srchtext)).setText(aWord);
-		mMain.findViewById(aButton).performClick();
+		TestSupport.search(mMain, aButton, aWord);
 		return results();
 	}
 
 	private List<String> results() throws Exception {
-		CDicAccess.getInstance().mThreadFinder.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.awaitSearch();
 		ListView list = (ListView) mMain.findViewById(R.id.rsltList);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -41,14 +40,12 @@ public class SearchTest {
 
 	/** aButton を押して検索し、結果一覧のタイトルを返す */
 	private List<String> search(int aButton, String aWord) throws Exception {
-		((EditText) mMain.findViewById(R.id.srchtext)).setText(aWord);
-		mMain.findViewById(aButton).performClick();
-		return results();
+		TestSupport.search(mMain, aButton, aWord);
+		return TestSupport.titles(mMain);
 	}
 
 	private List<String> results() throws Exception {
-		CDicAccess.getInstance().mThreadFinder.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.awaitSearch();
 		return TestSupport.titles(mMain);
 	}
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +103,20 @@ class TestSupport {
 				return aView.getText().toString().equals(aText);
 			}
 		};
+	}
+
+	/** aButton を押して検索し、終わるまで待つ */
+	static void search(Activity aActivity, int aButton, String aWord) throws Exception {
+		((EditText) aActivity.findViewById(R.id.srchtext)).setText(aWord);
+		aActivity.findViewById(aButton).performClick();
+		awaitSearch();
+	}
+
+	/** 検索スレッドの終わりと、その通知を待つ */
+	static void awaitSearch() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		CDicAccess.getInstance().mThreadFinder.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 検索結果一覧のタイトル */
