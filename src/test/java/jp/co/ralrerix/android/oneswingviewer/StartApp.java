@@ -53,7 +53,7 @@ public class StartApp {
 			if (dialog != null && !dialog.isShowing()) {
 				dialog = null;
 			}
-			if (dialog != shown) {
+			if (dialog != shown && !current.isFinishing()) {
 				System.out.println("== " + current.getClass().getSimpleName() + " ==");
 				print(current.getWindow().getDecorView());
 				if (dialog != null) {
