@@ -222,10 +222,10 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		}
 		mDic.selectContent(aContentNo);
 		AppData.getInstance().setCurrentContentNo(aContentNo);
-		// 複合検索のある書籍はそのボタンを表示
+		// 複合検索のある書籍はそのボタンを表示（インターネットのコンテンツはカタログ情報なし）
 		for (int i = 0; i < FUKUGOU_BUTTONS.length; i++) {
 			Button button = (Button) findViewById(FUKUGOU_BUTTONS[i]);
-			String name = mDic.haveFukugouIndex() ? mDic.getFukugouShortnameForButton(i) : "";
+			String name = (mDic.mCatalogInfo != null && mDic.haveFukugouIndex()) ? mDic.getFukugouShortnameForButton(i) : "";
 			button.setText(name);
 			button.setVisibility(Utility.isNullOrEmpty(name) ? View.GONE : View.VISIBLE);
 		}

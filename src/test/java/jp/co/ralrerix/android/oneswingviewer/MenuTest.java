@@ -3,6 +3,7 @@ package jp.co.ralrerix.android.oneswingviewer;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,14 @@ public class MenuTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		returnResult(contents);
 		assertEquals(List.of("sample2/所得税", "sample2/消費税"), results());
+
+		// インターネットのコンテンツ（カタログ情報なし）を選ぶと、検索語でそのページを開く
+		contents = menu(R.string.menu_main_selectContents, ContentsList.class);
+		list = (ListView) contents.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		returnResult(contents);
+		search(R.id.srch, "税");
+		assertTrue(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getLastLoadedUrl().endsWith("wikipedia.org/wiki/%E7%A8%8E"));
 	}
 
 	@Test
