@@ -356,6 +356,7 @@ public class CDicAccess implements Const {
 
 			getFukugouData();
 
+			mCatalogInfo = new TJetKWCatalogInfo();		// インターネットのコンテンツを選んだ後は null
 			mJetKWEnt1.getCatalogInfoL(mhContent1, mCatalogInfo);
 			r = mErr;
 		}

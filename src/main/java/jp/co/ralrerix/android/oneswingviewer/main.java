@@ -235,6 +235,8 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 	 * 検索
 	 */
 	private void search(String aWord, boolean aAll) {
+		// 全書籍の検索や本文の表示で開いた書籍から、選んでいる書籍に戻す
+		mDic.selectContent2(AppData.getInstance().getCurrentContentNo());
 		mDic.mSearchWord = aWord;
 		mDic.mfSearchAll = aAll;
 		mDic.findAsync(true);
@@ -244,6 +246,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 	 * 複合検索フォームの表示
 	 */
 	private void showFukugouForm(final int aIndexNo) {
+		mDic.selectContent2(AppData.getInstance().getCurrentContentNo());
 		final View form = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fukugou_form, null);
 		final int count = mDic.getFukugouList().getFormsCount(aIndexNo - 1);
 		for (int i = 0; i < FUKUGOU_LABELS.length; i++) {
@@ -335,6 +338,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		if (mCurrentItem == null) {
 			return;
 		}
+		mDic.selectContent2(mCurrentItem.mContentNo);
 		mDic.getItem(aPrevOrNext, mCurrentItem.mFileID, mCurrentItem.mAnchor);
 		if (!Utility.isNullOrEmpty(mDic.mGetItemFileID)) {
 			showEntry(new RsltListItem(mCurrentItem.mContentNo, "", mDic.mGetItemFileID, mDic.mGetItemAnchor), CDicAccess.DIRNAME_HONMON);
@@ -390,6 +394,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		public void quoteString(final String aText, String a2, String a3, String a4) {
 			mHandler.post(new Runnable() {
 				public void run() {
+					mDic.selectContent2(mCurrentItem.mContentNo);
 					if (mDic.isInyouKinshi()) {
 						commonDialog.showOk(getString(R.string.app_name), getString(R.string.msg_err_inyo_kinshi));
 					} else {

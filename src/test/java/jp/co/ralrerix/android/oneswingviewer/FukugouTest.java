@@ -33,7 +33,13 @@ public class FukugouTest {
 		TestSupport.reset();
 	}
 
-	private main start() {
+	/** aBooks を入れて main を起動する。tanjun（sample の後に並ぶ）は同じ大きさのまま複合検索なしにする（ダウンロード記録と一致させるため） */
+	private main start(String... aBooks) throws Exception {
+		TestSupport.installBooks(aBooks);
+		File osw = TestSupport.storage("oneswing/tanjun/tanjun.osw");
+		if (osw.exists()) {
+			Files.write(osw.toPath(), new String(Files.readAllBytes(osw.toPath()), "UTF-8").replace("Fukugou.", "Unused_.").getBytes("UTF-8"));
+		}
 		main activity = Robolectric.buildActivity(main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
@@ -41,8 +47,8 @@ public class FukugouTest {
 
 	@Test
 	public void compositeSearchFindsEntriesWhoseAttributesMatch() throws Exception {
-		TestSupport.installBooks("sample");
-		main activity = start();
+		main activity = start("sample", "tanjun");
+		TestSupport.search(activity, R.id.srchAll, "しょ");	// 複合検索のない tanjun を開いたまま終わる
 		Button button = (Button) activity.findViewById(R.id.fukugou1);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("税目", button.getText().toString());
@@ -61,11 +67,7 @@ public class FukugouTest {
 
 	@Test
 	public void bookWithoutCompositeIndexShowsNoButtons() throws Exception {
-		TestSupport.installBooks("plain");
-		// 同じ大きさのまま複合検索なしにする（ダウンロード記録と一致させるため）
-		File osw = TestSupport.storage("oneswing/plain/plain.osw");
-		Files.write(osw.toPath(), new String(Files.readAllBytes(osw.toPath()), "UTF-8").replace("Fukugou.", "Unused_.").getBytes("UTF-8"));
-		main activity = start();
+		main activity = start("tanjun");
 		assertEquals(View.GONE, activity.findViewById(R.id.fukugou1).getVisibility());
 	}
 }

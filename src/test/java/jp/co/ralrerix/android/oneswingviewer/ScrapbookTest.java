@@ -160,18 +160,32 @@ public class ScrapbookTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void quoteOpensTextViewerUnlessBookForbidsIt() throws Exception {
+	/** main を起動し、消費税の項目を表示する（引用のリンクは項目の本文にある） */
+	private static main showEntry() throws Exception {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.search(activity, R.id.srch, "しょうひ");
+		((ListView) activity.findViewById(R.id.rsltList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void quoteOpensTextViewerUnlessBookForbidsIt() throws Exception {
+		main activity = showEntry();
 		quote(activity, "消費税は消費者が負担する。");
 		assertEquals("消費税は消費者が負担する。", edit(open(activity, TextViewer.class)).getText().toString());
 
-		// 引用禁止の書籍
+		// 引用禁止の書籍：別の書籍（インターネットのコンテンツ）を選んだ後も、表示中の項目の書籍で判定する
 		Path osw = TestSupport.storage("oneswing/sample/sample.osw").toPath();
 		Files.writeString(osw, Files.readString(osw).replace("TextInyouKinshi=0", "TextInyouKinshi=1"));
-		activity = Robolectric.buildActivity(main.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity = showEntry();
+		((EditText) activity.findViewById(R.id.srchtext)).setText("");	// 選んだ後に検索せず、項目を表示したまま
+		shadowOf(activity).clickMenuItem(R.string.menu_main_selectContents);
+		ContentsList contents = open(activity, ContentsList.class);
+		ListView list = (ListView) contents.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		quote(activity, "消費税は消費者が負担する。");
 		assertEquals("この書籍は引用できません。", dialogMessage());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -11,7 +11,9 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,6 +36,11 @@ public class SearchTest {
 	public void start() throws Exception {
 		TestSupport.reset();
 		TestSupport.installBooks("sample", "sample2");
+		// sample2 は相続税と贈与税の順が逆（大きさは同じ）：全書籍の検索が sample2 を開いたまま終わっても、選んだ書籍の順になること
+		Path index = TestSupport.storage("oneswing/sample2/index.tsv").toPath();
+		List<String> lines = Files.readAllLines(index);
+		Collections.swap(lines, 4, 5);
+		Files.write(index, lines);
 		mMain = Robolectric.buildActivity(main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -78,6 +85,7 @@ public class SearchTest {
 		mMain.findViewById(R.id.part).performClick();
 		assertEquals(10, search(R.id.srchAll, "ぜい").size());	// 2冊とも
 
+		// 全書籍の検索の後も、検索は選んだ書籍（sample）で
 		AppData.getInstance().mSearchItemsCount = 2;
 		assertEquals(List.of("所得税", "法人税", "次の項目"), search(R.id.srch, "ぜい"));
 		((ListView) mMain.findViewById(R.id.rsltList)).performItemClick(null, 2, 0);
@@ -108,5 +116,8 @@ public class SearchTest {
 
 		mMain.findViewById(R.id.rsltPrev).performClick();
 		assertTrue(page().contains("<a name=\"shohizei\">"));
+		search(R.id.srchAll, "しょ");	// sample2 を開いたまま終わる
+		mMain.findViewById(R.id.rsltNext).performClick();
+		assertTrue(page().contains("<a name=\"sozokuzei\">"));
 	}
 }
