@@ -274,6 +274,8 @@ public class InitializeManager implements Const{
         	ui=AppData.UI.V3_TABLET;
         }else if(aUI.equals(AppData.UI.V3_MINITABLETHD.toString())){
         	ui=AppData.UI.V3_MINITABLETHD;
+        }else if(aUI.equals(AppData.UI.V3_TABLETHD.toString())){
+        	ui=AppData.UI.V3_TABLETHD;
         }else{
         	ui=AppData.UI.V3_MOBILE;
         }

@@ -77,6 +77,8 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 	/** setTaskAndCallNext で表示する項目 */
 	private RsltListItem mTask = null;
 	private String mTaskDir = CDicAccess.DIRNAME_HONMON;
+	/** 検索開始からインターネットのコンテンツを開いたか */
+	private boolean mfInternet = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +237,11 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 	 * 検索
 	 */
 	private void search(String aWord, boolean aAll) {
+		// 検索する書籍がない（全書籍の検索では有効な書籍がない）
+		if (mDic.getContentCount() == 0 || (aAll && mDic.getFirstEnableContents() < 0)) {
+			commonDialog.showOk(getString(R.string.app_name), getString(R.string.msg_err_not_found_content_download_menu));
+			return;
+		}
 		// 全書籍の検索や本文の表示で開いた書籍から、選んでいる書籍に戻す
 		mDic.selectContent2(AppData.getInstance().getCurrentContentNo());
 		mDic.mSearchWord = aWord;
@@ -281,9 +288,11 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		switch (aEvent.mEStatus) {
 		case START:
 			mWaitCursor.show(CONST_DisplayProgressDialogDelayTime2forSearching);
+			mfInternet = false;
 			break;
 		case INTERNET:
 			mWebView.loadUrl(mDic.getContentPath(aEvent.mContentNo).replace("$", URLEncoder.encode(mDic.mSearchWord)));
+			mfInternet = true;
 			break;
 		case COMPLETE:
 		case COMPLETEMAX:
@@ -297,7 +306,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 				mResults.add(new RsltListItem(CONST_CONTENTS_NEXTITEMS, getString(R.string.text_search_nextitems), "", ""));
 			}
 			mAdapter.notifyDataSetChanged();
-			if (mResults.isEmpty()) {
+			if (mResults.isEmpty() && !mfInternet) {
 				commonDialog.showOk(getString(R.string.app_name), getString(R.string.msg_err_not_found_keyword));
 			}
 			break;
@@ -328,7 +337,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		String html = CommonHtml.InsertMPlayerStartScript(mDic.ConvLink(item.mContentNo, mDic.mResultExpansionLC_Honmon, ""), "");
 		mDic.loadCssFile(html);
 		mCurrentItem = item;
-		mWebView.loadUrl(mDic.makeTmpFile(item.mFileID + FileExt_html, html));
+		mWebView.loadUrl(mDic.makeTmpFile(item.mFileID + FileExt_html, html) + (Utility.isNullOrEmpty(item.mAnchor) ? "" : "#" + item.mAnchor));
 	}
 
 	/**

@@ -3,11 +3,13 @@ package jp.co.ralrerix.android.oneswingviewer;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import contentserver.ContentServer;
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
@@ -129,6 +132,9 @@ public class MenuTest {
 		returnResult(contents);
 		search(R.id.srch, "税");
 		assertTrue(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getLastLoadedUrl().endsWith("wikipedia.org/wiki/%E7%A8%8E"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());	// 「見つかりません」は出ない
+		}
 	}
 
 	@Test
@@ -205,12 +211,20 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		press(DialogInterface.BUTTON_NEGATIVE);	// 起動時はダウンロードしない
 
+		// J4: 書籍がないときは、検索も全書籍の検索も始めずに案内する
+		for (int button : new int[] { R.id.srch, R.id.srchAll }) {
+			press(0);	// 前の案内を閉じる
+			mMain.findViewById(button).performClick();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("書籍がありません。メニューからダウンロードしてください。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		}
+
 		UISelector selector = menu(R.string.menu_main_selectUI, UISelector.class);
-		selector.findViewById(R.id.IDUISelectorButtonUIV2).performClick();
+		selector.findViewById(R.id.IDUISelectorButtonUIV3TabletHD).performClick();
 		returnResult(selector);
 		AppData.getInstance().setAppData(null);
 		AppData.getInstance().restoreAppDataFromFile(mMain);
-		assertEquals(AppData.UI.V2, AppData.getInstance().getUI());
+		assertEquals(AppData.UI.V3_TABLETHD, AppData.getInstance().getUI());
 
 		final Downloader downloader = menu(R.string.menu_main_downloadContents, Downloader.class);
 		press(0);	// Wi-Fi の案内

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -65,8 +66,8 @@ public class SearchTest {
 
 	private String page() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		String url = webView().getLastLoadedUrl();
-		return new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), "UTF-8");
+		String path = Uri.parse(webView().getLastLoadedUrl()).getPath();
+		return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 	}
 
 	private ShadowWebView webView() {
@@ -119,5 +120,10 @@ public class SearchTest {
 		search(R.id.srchAll, "しょ");	// sample2 を開いたまま終わる
 		mMain.findViewById(R.id.rsltNext).performClick();
 		assertTrue(page().contains("<a name=\"sozokuzei\">"));
+
+		// ページの先頭でない項目はそのアンカーで開く
+		search(R.id.srch, "げんせん");
+		open(0);
+		assertTrue(webView().getLastLoadedUrl(), webView().getLastLoadedUrl().endsWith("/kojin.html#gensen"));
 	}
 }
