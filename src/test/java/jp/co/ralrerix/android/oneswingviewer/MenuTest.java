@@ -1,5 +1,6 @@
 package jp.co.ralrerix.android.oneswingviewer;
 
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogMessage;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
@@ -159,7 +160,7 @@ public class MenuTest {
 				return dialogTitle().equals("コンテンツの検索");
 			}
 		});
-		assertEquals("他のアプリのコンテンツは見つかりませんでした。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("他のアプリのコンテンツは見つかりませんでした。", dialogMessage());
 
 		contents.findViewById(R.id.IDButtonContentsListInternet).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -216,7 +217,7 @@ public class MenuTest {
 			press(0);	// 前の案内を閉じる
 			mMain.findViewById(button).performClick();
 			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-			assertEquals("書籍がありません。メニューからダウンロードしてください。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			assertEquals("書籍がありません。メニューからダウンロードしてください。", dialogMessage());
 		}
 
 		UISelector selector = menu(R.string.menu_main_selectUI, UISelector.class);

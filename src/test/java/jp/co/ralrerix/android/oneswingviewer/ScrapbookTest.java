@@ -1,5 +1,6 @@
 package jp.co.ralrerix.android.oneswingviewer;
 
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogMessage;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -61,10 +61,6 @@ public class ScrapbookTest {
 	private TextViewer textViewer(String aWord) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewer.class);
 		return Robolectric.buildActivity(TextViewer.class, intent.putExtra("APP", 0).putExtra("POS", -1).putExtra("WORD", aWord)).setup().get();
-	}
-
-	private static String dialogMessage() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private static EditText edit(TextViewer aViewer) {

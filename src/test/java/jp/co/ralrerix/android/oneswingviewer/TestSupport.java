@@ -140,6 +140,10 @@ class TestSupport {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
+	static String dialogMessage() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
 	static File storage(String aPath) {
 		return new File(Environment.getExternalStorageDirectory(), aPath);
 	}
