@@ -115,6 +115,11 @@ public class JetKWSample extends Activity {
         //バージョン情報取得
         ent.getVersionInfoL(verInfo);
         
+        // 3番の辞書が無ければ終了
+        if(contents.getCount() <= 3){
+        	addText("NG");
+        	return;
+        }
         dicPathByFolder = contents.getPath(3);
         
         String dicFolder = dicPathByFolder.substring(0, dicPathByFolder.lastIndexOf("/"));

@@ -132,7 +132,7 @@ public class test_ct extends Activity {
 		nErr = ent.setCertificationKeyL(100,"oneswing");
 		// 辞書データの選択
         nErr = ent.selectContentL(mContentRoot,handle);
-        result = true;
+        result = (nErr == 0) ? true:false;
 		return result;
 	}
 
@@ -181,6 +181,8 @@ public class test_ct extends Activity {
 		
 		addText("TEST:getBookname");
 		nErr = 0;
+		// 選択した辞書の書籍名
+		bookname.setString(contents.getBookName(mContentNo));
 		String name = bookname.toString();
 		Log.i("getBookName",name);
 		result = (name.length() == 0) ? false:true;
@@ -211,7 +213,7 @@ public class test_ct extends Activity {
 		int findType = 2;
 		// 検索タイプの設定
 		nErr = ent.setKFTypeL(handle,findType,indexNo);
-		result = true;
+		result = (nErr == 0) ? true:false;
 		return result;
 	}
 	private boolean test_getCatalogInfoL(){

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JetKWSampleTest {
 
-	/** サンプル書籍を /oneswing/book1 .. book9 に置く（<名前>/<名前>.osw。test_ct は9冊を見込み、どちらも3番を開く） */
-	static void putBooks() throws IOException {
-		for (int i = 1; i <= 9; i++) {
+	/** サンプル書籍を /oneswing/book1 .. book<aCount> に置く（<名前>/<名前>.osw。test_ct は9冊を見込み、どちらも3番を開く） */
+	static void putBooks(int aCount) throws IOException {
+		for (int i = 1; i <= aCount; i++) {
 			File book = new File(Environment.getExternalStorageDirectory(), "oneswing/book" + i);
 			copy(new File("stubs/contentserver/oneswing/sample"), book);
 			new File(book, "sample.osw").renameTo(new File(book, "book" + i + ".osw"));
@@ -42,7 +42,7 @@ public class JetKWSampleTest {
 
 	@Test
 	public void execTestCodeRunsToItsEnd() throws Exception {
-		putBooks();
+		putBooks(9);
 		JetKWSample sample = Robolectric.buildActivity(JetKWSample.class).setup().get();
 		sample.findViewById(R.id.execTestCode).performClick();
 		// 最後に表示するのは何も入れていないバッファ (TRString の null)
@@ -50,8 +50,16 @@ public class JetKWSampleTest {
 	}
 
 	@Test
+	public void execTestCodeWithoutBookNumberThreeStops() throws Exception {
+		putBooks(3);
+		JetKWSample sample = Robolectric.buildActivity(JetKWSample.class).setup().get();
+		sample.findViewById(R.id.execTestCode).performClick();
+		assertEquals("Start Sample\nNG", ((TextView) sample.findViewById(R.id.TextView)).getText().toString());
+	}
+
+	@Test
 	public void startTestsetStopsWhereTheDataDoesNotFit() throws Exception {
-		putBooks();
+		putBooks(9);
 		JetKWSample sample = Robolectric.buildActivity(JetKWSample.class).setup().get();
 		sample.findViewById(R.id.startTestset).performClick();
 		Intent next = shadowOf(sample).getNextStartedActivity();

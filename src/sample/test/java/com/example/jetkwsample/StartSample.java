@@ -22,7 +22,7 @@ public class StartSample {
 
 	@Test
 	public void start() throws Exception {
-		JetKWSampleTest.putBooks();
+		JetKWSampleTest.putBooks(9);
 		JetKWSample sample = Robolectric.buildActivity(JetKWSample.class).setup().get();
 		print("JetKWSample", sample);
 		sample.findViewById(R.id.execTestCode).performClick();
