@@ -860,6 +860,7 @@ public class CDicAccess implements Const {
 			    int p = len - 1;
 			    for (int j = 0; j < i; j++) {
 					if (mCurFukugouShortName[j].equals(s)) {	// 重複の場合
+						p = s.length() - 1;	// len文字目（len文字に満たないタイトルは最後の文字）
 						t = t.substring(0, p) + t.substring(p + 1);	// len文字目を削除して作り直す
 						if (t.length() < len) {
 							s = t;

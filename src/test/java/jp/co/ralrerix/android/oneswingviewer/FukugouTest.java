@@ -66,6 +66,19 @@ public class FukugouTest {
 	}
 
 	@Test
+	public void compositeIndexesWithTheSameShortNameGetTheirButtons() throws Exception {
+		TestSupport.installBooks("sample");
+		// 2つ目の複合検索「税目」（「税目検索」と同じく略称は「税目」）。ダウンロード記録と一致させるため大きさは変えない
+		File osw = TestSupport.storage("oneswing/sample/sample.osw");
+		Files.write(osw.toPath(), new String(Files.readAllBytes(osw.toPath()), "UTF-8")
+				.replace("Fukugou.1.2=TEXTBOX|4|taisho|課税の対象|", "Fukugou.2=税目\nFukugou.2.1=BUTTON|4|taisho|").getBytes("UTF-8"));
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("税目", ((Button) activity.findViewById(R.id.fukugou1)).getText().toString());
+		assertEquals("税", ((Button) activity.findViewById(R.id.fukugou2)).getText().toString());
+	}
+
+	@Test
 	public void bookWithoutCompositeIndexShowsNoButtons() throws Exception {
 		main activity = start("tanjun");
 		assertEquals(View.GONE, activity.findViewById(R.id.fukugou1).getVisibility());
