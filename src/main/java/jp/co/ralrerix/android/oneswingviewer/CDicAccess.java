@@ -1400,7 +1400,7 @@ public class CDicAccess implements Const {
         if (aContentNo != -1) {
         	String r = aHtml;
             Pattern p1 = Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>",Pattern.CASE_INSENSITIVE);
-        	Pattern p2 = Pattern.compile("<br|BR>",Pattern.CASE_INSENSITIVE);
+        	Pattern p2 = Pattern.compile("<br[^>]*>",Pattern.CASE_INSENSITIVE);
         	Pattern p3 = Pattern.compile("\r\n",Pattern.CASE_INSENSITIVE);
             r = p3.matcher(r).replaceAll("");
             r = p2.matcher(r).replaceAll("\r\n");

@@ -42,6 +42,9 @@ public class SearchTest {
 		List<String> lines = Files.readAllLines(index);
 		Collections.swap(lines, 4, 5);
 		Files.write(index, lines);
+		// sample の源泉徴収は題名に改行タグを持つ
+		index = TestSupport.storage("oneswing/sample/index.tsv").toPath();
+		Files.write(index, new String(Files.readAllBytes(index), "UTF-8").replace("源泉徴収", "源泉<br>徴収").getBytes("UTF-8"));
 		mMain = Robolectric.buildActivity(main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -121,8 +124,8 @@ public class SearchTest {
 		mMain.findViewById(R.id.rsltNext).performClick();
 		assertTrue(page().contains("<a name=\"sozokuzei\">"));
 
-		// ページの先頭でない項目はそのアンカーで開く
-		search(R.id.srch, "げんせん");
+		// ページの先頭でない項目はそのアンカーで開く（一覧の題名の改行タグは改行になる）
+		assertEquals(List.of("源泉\r\n徴収"), search(R.id.srch, "げんせん"));
 		open(0);
 		assertTrue(webView().getLastLoadedUrl(), webView().getLastLoadedUrl().endsWith("/kojin.html#gensen"));
 	}
