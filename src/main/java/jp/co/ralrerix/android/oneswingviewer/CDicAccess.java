@@ -998,10 +998,13 @@ public class CDicAccess implements Const {
 			path.append(fileName);
 			File file = new File(path.toString());
 			OutputStream output = new FileOutputStream(file);
-			output.write(buf.getBytes());
-			// Flush
-			output.flush();
-			output.close();
+			try {
+				output.write(buf.getBytes());
+				// Flush
+				output.flush();
+			} finally {
+				output.close();
+			}
 			url = "file://" + path.toString();
 		} catch (IOException ex) {
 	          mLog.Log("IOException", ex.getMessage() + "\n" + ex.getStackTrace());
@@ -1590,7 +1593,7 @@ public class CDicAccess implements Const {
 		Pattern ReTag1 = Pattern.compile("<body", Pattern.CASE_INSENSITIVE);
 
 		String retHtml = aHtml;
-		int offset = 1;
+		int offset = 0;
 
 		Matcher tag = ReTag1.matcher(aHtml);
 		while (tag.find()) {
