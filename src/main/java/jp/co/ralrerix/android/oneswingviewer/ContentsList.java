@@ -393,6 +393,12 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 		}
 
 		int c = getSelectedContent();
+		// 保存で除かれた（削除した）項目の分だけ前に詰める
+		for (int i = c - 1; i >= 0; i--) {
+			if (mContentsDataForDandD.get(i).mDeleted) {
+				c--;
+			}
+		}
 
 		Intent data = new Intent();
 		data.putExtra("CurrentContentNo", c);

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -177,6 +178,31 @@ public class MenuTest {
 		mMain.findViewById(R.id.part).performClick();
 		assertEquals(List.of("sample/所得税", "sample/法人税", "sample/消費税", "sample/相続税", "sample/贈与税"), search(R.id.srchAll, "ぜい"));
 		assertEquals("http://example.com/?q=" + URLEncoder.encode("ぜい", "UTF-8"), shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void deleteInternetContentAboveTheChosenBookKeepsTheBook() throws Exception {
+		start();
+		ContentsList contents = menu(R.string.menu_main_manageContents, ContentsList.class);
+		ListView list = (ListView) contents.findViewById(R.id.list);
+		contents.findViewById(R.id.IDButtonContentsListInternet).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.IDEditTextInternetSettingTitle)).setText("例");
+		press(0);
+		// 選んでいる sample を最後へ動かし、その上になった「例」を削除する
+		touch(list, MotionEvent.ACTION_DOWN, 0, 200, 1000);
+		touch(list, MotionEvent.ACTION_MOVE, 3, 200, 0);
+		touch(list, MotionEvent.ACTION_UP, 3, 200, 0);
+		assertEquals(List.of("sample2", "Wikipedia(ONLINE)", "例", "sample"), rows(list));
+		contents.findViewById(R.id.IDButtonContentsListInternet).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.IDLayoutSettingInternetSpinnerURLs)).setSelection(0);
+		dialog.findViewById(R.id.IDButtonInternetSetting).performClick();
+		press(0);
+		contents.findViewById(R.id.IDButtonContentsListSet).performClick();
+		returnResult(contents);
+		assertEquals("sample", CDicAccess.getInstance().getBookname(CDicAccess.getInstance().getCurrentContentNo()));
 	}
 
 	@Test
