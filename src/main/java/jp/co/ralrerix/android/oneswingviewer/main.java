@@ -291,6 +291,8 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 			mfInternet = false;
 			break;
 		case INTERNET:
+			// インターネットのページ（アプリのページではない）には JavaScript オブジェクトを渡さない
+			mWebView.removeJavascriptInterface(CDicAccess.CONST_JS_OBJECT);
 			mWebView.loadUrl(mDic.getContentPath(aEvent.mContentNo).replace("$", URLEncoder.encode(mDic.mSearchWord)));
 			mfInternet = true;
 			break;
@@ -337,6 +339,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		String html = CommonHtml.InsertMPlayerStartScript(mDic.ConvLink(item.mContentNo, mDic.mResultExpansionLC_Honmon, ""), "");
 		mDic.loadCssFile(html);
 		mCurrentItem = item;
+		mWebView.addJavascriptInterface(new JsObjForOV(), CDicAccess.CONST_JS_OBJECT);
 		mWebView.loadUrl(mDic.makeTmpFile(item.mFileID + FileExt_html, html) + (Utility.isNullOrEmpty(item.mAnchor) ? "" : "#" + item.mAnchor));
 	}
 

@@ -5,6 +5,8 @@ import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +180,11 @@ public class MenuTest {
 		mMain.findViewById(R.id.part).performClick();
 		assertEquals(List.of("sample/所得税", "sample/法人税", "sample/消費税", "sample/相続税", "sample/贈与税"), search(R.id.srchAll, "ぜい"));
 		assertEquals("http://example.com/?q=" + URLEncoder.encode("ぜい", "UTF-8"), shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getLastLoadedUrl());
+		// JavaScript オブジェクトはインターネットのページには渡さず、書籍のページには渡す
+		assertNull(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getJavascriptInterface(CDicAccess.CONST_JS_OBJECT));
+		((ListView) mMain.findViewById(R.id.rsltList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getJavascriptInterface(CDicAccess.CONST_JS_OBJECT));
 	}
 
 	@Test
