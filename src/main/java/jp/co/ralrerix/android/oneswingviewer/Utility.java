@@ -63,7 +63,8 @@ public class Utility implements Const {
 
 	// 最初に.のあった位置からを返却する(.を含めない)
 	public static String getFileExtension(String aPath) {
-		return getFileName(aPath).split("\\.")[1];
+		String r = getFileName(aPath);
+		return r.indexOf(".") < 0 ? "" : r.substring(r.indexOf(".") + 1);
 	}
 
 	// "/"で分離したファイル名本体を"_____"で分離する
@@ -77,7 +78,7 @@ public class Utility implements Const {
 		String r = getFileBodyName(aURL.split("#")[0]);
 		r.split("_____");
 		r = r.split("_____")[0];
-		return r.substring(0, r.length() - "_____".length());
+		return r;
 	}
 
 	// アンカーの取り出し
@@ -211,15 +212,15 @@ public class Utility implements Const {
 					break;
 			s = i;
 			// 後方から
-			for (i = 0; i < len; i++) {
+			for (i = 0; i < len - s; i++) {	// 先頭から一致した部分とは重ねない
 				sp = aSrc.length() - i - 1;
 				dp = aDst.length() - i - 1;
 				if (!aSrc.substring(sp, sp + 1).equals(aDst.substring(dp, dp + 1)))
 					break;
 			}
 			e = i;
-			r[0] = aSrc.substring(s, aSrc.length() - e + 1);
-			r[1] = aDst.substring(s, aDst.length() - e + 1);
+			r[0] = aSrc.substring(s, aSrc.length() - e);
+			r[1] = aDst.substring(s, aDst.length() - e);
 		}
 		return r;
 	}
