@@ -455,10 +455,13 @@ public class AppData implements Serializable, Const {
 	public synchronized void saveAppDataToFile( Activity aActivity ){
 		try {
 			FileOutputStream fos = aActivity.openFileOutput( FILE_NAME, Context.MODE_PRIVATE );
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject( AppData.getInstance() );
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject( AppData.getInstance() );
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch( Exception e ) {
 			Log.d( "OV", "saveAppDataToFile" );
 		}
@@ -471,11 +474,14 @@ public class AppData implements Serializable, Const {
 	public synchronized void restoreAppDataFromFile( Activity aActivity ){
 		try {
 			FileInputStream fis = aActivity.openFileInput( FILE_NAME );
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			AppData.getInstance().setAppData( (AppData)ois.readObject() );
-			
-			ois.close();
-			fis.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				AppData.getInstance().setAppData( (AppData)ois.readObject() );
+				
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch( Exception e ) {
 			try {
 				aActivity.deleteFile( FILE_NAME );

@@ -69,7 +69,7 @@ public class CommonHtml
 	public static final String PTRN_COMMNET_SECURITY_REP = "<!-- saved from url.*?>";
 
 	/** Scriptタグ 動作制御スクリプト */
-	public static final String SCRIPT_MPLAYER_CNTRL = "<script type=\"text/javascript\">\nfunction start(file){\n    if (player.PlayState == 3 && player.url == file)\n    {\n        player.controls.stop();\n    }\n    else\n    {\n        player.url = \"file://\" + file;\n        player.CurrentPosition = 0;\n        player.controls.play();\n    }\n}\n</script>\n";
+	public static final String SCRIPT_MPLAYER_CNTRL = "<script type=\"text/javascript\">\nfunction start(file){\n    if (player.PlayState == 3 && player.url == \"file://\" + file)\n    {\n        player.controls.stop();\n    }\n    else\n    {\n        player.url = \"file://\" + file;\n        player.CurrentPosition = 0;\n        player.controls.play();\n    }\n}\n</script>\n";
 	/** Objectタグ各属性値（Mplayer用） Class ID */
 	protected static final String VAL_MPLAYERID = "\"clsid:6bf52a52-394a-11d3-b153-00c04f79faa6\"";
 	/** Objectタグ各属性値（Mplayer用） statusbar */

@@ -172,7 +172,7 @@ public class SettingDialog implements Const {
 			builder.setNegativeButton(R.string.dialog_setting_button_cancel, null); // Cancelボタンのリスナー(何もしない)
 			builder.create().show();
 		} catch (Exception ex) {
-			((main)aActivity).commonDialog.showOk("Error", ex.getMessage() + ex.getCause() + ex.getStackTrace());
+			((main)aActivity).commonDialog.showOk("Error", ex.getMessage() + ex.getCause() + Utility.toStringStackTrace(ex));
 		}
 	}
 
