@@ -860,6 +860,7 @@ public class CDicAccess implements Const {
 			    int p = len - 1;
 			    for (int j = 0; j < i; j++) {
 					if (mCurFukugouShortName[j].equals(s)) {	// 重複の場合
+						p = s.length() - 1;	// len文字目（len文字に満たないタイトルは最後の文字）
 						t = t.substring(0, p) + t.substring(p + 1);	// len文字目を削除して作り直す
 						if (t.length() < len) {
 							s = t;
@@ -997,10 +998,13 @@ public class CDicAccess implements Const {
 			path.append(fileName);
 			File file = new File(path.toString());
 			OutputStream output = new FileOutputStream(file);
-			output.write(buf.getBytes());
-			// Flush
-			output.flush();
-			output.close();
+			try {
+				output.write(buf.getBytes());
+				// Flush
+				output.flush();
+			} finally {
+				output.close();
+			}
 			url = "file://" + path.toString();
 		} catch (IOException ex) {
 	          mLog.Log("IOException", ex.getMessage() + "\n" + ex.getStackTrace());
@@ -1399,7 +1403,7 @@ public class CDicAccess implements Const {
         if (aContentNo != -1) {
         	String r = aHtml;
             Pattern p1 = Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>",Pattern.CASE_INSENSITIVE);
-        	Pattern p2 = Pattern.compile("<br|BR>",Pattern.CASE_INSENSITIVE);
+        	Pattern p2 = Pattern.compile("<br[^>]*>",Pattern.CASE_INSENSITIVE);
         	Pattern p3 = Pattern.compile("\r\n",Pattern.CASE_INSENSITIVE);
             r = p3.matcher(r).replaceAll("");
             r = p2.matcher(r).replaceAll("\r\n");
@@ -1589,7 +1593,7 @@ public class CDicAccess implements Const {
 		Pattern ReTag1 = Pattern.compile("<body", Pattern.CASE_INSENSITIVE);
 
 		String retHtml = aHtml;
-		int offset = 1;
+		int offset = 0;
 
 		Matcher tag = ReTag1.matcher(aHtml);
 		while (tag.find()) {

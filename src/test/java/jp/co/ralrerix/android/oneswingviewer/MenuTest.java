@@ -5,6 +5,8 @@ import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -177,6 +180,36 @@ public class MenuTest {
 		mMain.findViewById(R.id.part).performClick();
 		assertEquals(List.of("sample/所得税", "sample/法人税", "sample/消費税", "sample/相続税", "sample/贈与税"), search(R.id.srchAll, "ぜい"));
 		assertEquals("http://example.com/?q=" + URLEncoder.encode("ぜい", "UTF-8"), shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getLastLoadedUrl());
+		// JavaScript オブジェクトはインターネットのページには渡さず、書籍のページには渡す
+		assertNull(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getJavascriptInterface(CDicAccess.CONST_JS_OBJECT));
+		((ListView) mMain.findViewById(R.id.rsltList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf((WebView) mMain.findViewById(R.id.mainClient)).getJavascriptInterface(CDicAccess.CONST_JS_OBJECT));
+	}
+
+	@Test
+	public void deleteInternetContentAboveTheChosenBookKeepsTheBook() throws Exception {
+		start();
+		ContentsList contents = menu(R.string.menu_main_manageContents, ContentsList.class);
+		ListView list = (ListView) contents.findViewById(R.id.list);
+		contents.findViewById(R.id.IDButtonContentsListInternet).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.IDEditTextInternetSettingTitle)).setText("例");
+		press(0);
+		// 選んでいる sample を最後へ動かし、その上になった「例」を削除する
+		touch(list, MotionEvent.ACTION_DOWN, 0, 200, 1000);
+		touch(list, MotionEvent.ACTION_MOVE, 3, 200, 0);
+		touch(list, MotionEvent.ACTION_UP, 3, 200, 0);
+		assertEquals(List.of("sample2", "Wikipedia(ONLINE)", "例", "sample"), rows(list));
+		contents.findViewById(R.id.IDButtonContentsListInternet).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.IDLayoutSettingInternetSpinnerURLs)).setSelection(0);
+		dialog.findViewById(R.id.IDButtonInternetSetting).performClick();
+		press(0);
+		contents.findViewById(R.id.IDButtonContentsListSet).performClick();
+		returnResult(contents);
+		assertEquals("sample", CDicAccess.getInstance().getBookname(CDicAccess.getInstance().getCurrentContentNo()));
 	}
 
 	@Test
