@@ -10,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,5 +114,42 @@ public class MediaTest {
 		assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
 		assertFalse(splash.getBooleanExtra("SWITCH", true));
 		assertTrue(mMain.isFinishing());
+	}
+
+	/** 移行先 aFolder（null なら既定のまま）で移行を始め、終わるまで待つ */
+	private ContentsMigration migrate(String aFolder) throws Exception {
+		ContentsMigration migration = Robolectric.buildActivity(ContentsMigration.class).setup().get();
+		if (aFolder != null) {
+			((EditText) migration.findViewById(R.id.IDEditTextFolder)).setText(aFolder);
+		}
+		Button button = (Button) migration.findViewById(R.id.IDButtonStart);
+		button.performClick();
+		waitUntil(TestSupport.textIs(button, "閉じる"));
+		button.performClick();
+		return migration;
+	}
+
+	@Test
+	public void failedCopyKeepsOriginalsAndChosenFolderIsUsed() throws Exception {
+		// 移行先に同名のファイルがあってコピーできない: 元の書籍と記録はそのまま、再起動はしない
+		storage("external_sd").mkdirs();
+		Files.write(storage("external_sd/oneswing").toPath(), new byte[0]);
+		ContentsMigration failed = migrate(null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+		assertTrue(storage("oneswing/sample/sample.osw").isFile());
+		ContentsControler contents = new ContentsControler();
+		contents.loadContentsDataFromFile(failed);
+		assertTrue(contents.mContents.mDownloadedList.get(0).mFilename.startsWith(storage("oneswing/sample/").getPath()));
+
+		// 入力した別のフォルダへ移る
+		storage("card").mkdirs();
+		ContentsMigration migration = migrate(storage("card").getPath());
+		assertEquals(Activity.RESULT_OK, shadowOf(migration).getResultCode());
+		assertTrue(storage("card/oneswing/sample/sample.osw").isFile());
+		assertFalse(storage("oneswing/sample").exists());
+		contents.loadContentsDataFromFile(migration);
+		for (ContentsControler.DownloadContentsRecoard r : contents.mContents.mDownloadedList) {
+			assertTrue(r.mFilename, r.mFilename.startsWith(storage("card/oneswing/sample/").getPath()));
+		}
 	}
 }

@@ -357,9 +357,11 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 	        File dir = new File(Utility.getPathName(aDstFile));
 	        boolean res = dir.mkdirs();
 	        
+			FileInputStream inStream    = null;
+			FileOutputStream outStream  = null;
 			try {
-				FileInputStream inStream    = new FileInputStream(iFile);
-				FileOutputStream outStream  = new FileOutputStream(oFile);
+				inStream    = new FileInputStream(iFile);
+				outStream  = new FileOutputStream(oFile);
 				FileChannel iChannel = inStream.getChannel();
 				FileChannel oChannel = outStream.getChannel();
 				
@@ -371,8 +373,19 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				result = MC_ERR_FILENOTFOUND;
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = MC_ERR_IOERROR;
+			}
+			finally {
+				try {
+					if(inStream != null) inStream.close();
+					if(outStream != null) outStream.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 	        return result;
 		}
@@ -381,7 +394,7 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			String dst = null;
 			if(!Utility.isNullOrEmpty(aSrcPath)) {
 				if(mDirection == DIRECTION.toEXTERNAL) {
-					dst = aSrcPath.replace("/oneswing/", "/external_sd/oneswing/");
+					dst = aSrcPath.replace(mSrcFolder + "/", normalizePathString(mDstFolder, true) + "/");
 				}
 				else {
 					dst = aSrcPath.replace("/external_sd/oneswing/", "/oneswing/");
@@ -436,7 +449,10 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
             	if(f.isFile()) {
                 	src = fn;
                 	dst = genDstPath(src);
-                	copyFile(src, dst);
+                	result = copyFile(src, dst);
+                	if(result != MC_OK) {
+                		return result;
+                	}
             	}
             	c++;
            		mProgressRateCopyContents = 100 * c / mContentsFiles.size();
