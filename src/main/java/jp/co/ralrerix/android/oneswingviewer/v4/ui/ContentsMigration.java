@@ -320,8 +320,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 	            	}
 	            	
 		    		ContentsControler.Contents contents = null;
+			    	FileInputStream fis = null;
 					try {
-				    	FileInputStream fis = new FileInputStream(contentsDataPath);
+				    	fis = new FileInputStream(contentsDataPath);
 				    	ObjectInputStream ois = new ObjectInputStream(fis);
 				    	contents = ContentsControler.readsub(ois);
 						ois.close();
@@ -333,6 +334,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 					}
 					catch(Exception e) { 
 						continue;
+					}
+					finally {
+						try {
+							if(fis != null) fis.close();
+						}
+						catch(IOException e) {
+						}
 					}
 					
 					for(ContentsControler.DownloadContentsRecoard r : contents.mDownloadedList) {
@@ -473,8 +481,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			ContentsControler.Contents contents = null;
 			{
 				String file = "contents.xml";
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = mContext.openFileInput(file);
+					fis = mContext.openFileInput(file);
 					ObjectInputStream ois = new ObjectInputStream(fis);
 					contents = ContentsControler.readsub(ois);
 					ois.close();
@@ -485,6 +494,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 				}
 				catch(Exception e) { 
 					return MC_ERR_IOERROR; 
+				}
+				finally {
+					try {
+						if(fis != null) fis.close();
+					}
+					catch(IOException e) {
+					}
 				}
 			}
 			
@@ -512,8 +528,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			
 			{
 				String file = "contents.xml";
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = mContext.openFileOutput(file, Context.MODE_WORLD_READABLE);
+					fos = mContext.openFileOutput(file, Context.MODE_WORLD_READABLE);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					ContentsControler.writesub(oos, contents);
 					oos.close();
@@ -521,6 +538,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 				}
 				catch(Exception e) { 
 					return MC_ERR_IOERROR; 
+				}
+				finally {
+					try {
+						if(fos != null) fos.close();
+					}
+					catch(IOException e) {
+					}
 				}
 			}
 			
@@ -545,7 +569,7 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			}
 			for(String fn : mContentsFiles) {
             	File f = new File(fn);
-            	if(!f.isFile()) {
+            	if(f.isDirectory()) {
                 	f.delete();
                 	c++;
                		mProgressRateDeleteContents = 100 * c / mContentsFiles.size();
