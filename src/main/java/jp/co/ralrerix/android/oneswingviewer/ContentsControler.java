@@ -170,8 +170,8 @@ public class ContentsControler implements Serializable, Const
         		// the whole source, but scale to fit the whole destination.
 
         		offScreen.drawBitmap(aBitmapIcon,
-        							new Rect(ICON_MARGIN_SIZE, ICON_MARGIN_SIZE, ICON_SIZE-ICON_MARGIN_SIZE-1, ICON_SIZE-ICON_MARGIN_SIZE-1),
-        							new Rect(0, 0, ICON_SCALED_SIZE-1, ICON_SCALED_SIZE-1),
+        							new Rect(ICON_MARGIN_SIZE, ICON_MARGIN_SIZE, ICON_SIZE-ICON_MARGIN_SIZE, ICON_SIZE-ICON_MARGIN_SIZE),
+        							new Rect(0, 0, ICON_SCALED_SIZE, ICON_SCALED_SIZE),
         							(Paint) null);
 	    	}
 	    	else {
@@ -212,7 +212,7 @@ public class ContentsControler implements Serializable, Const
 
 	    	            mContents.mContentList.get(i).mIcon = BitmapFactory.decodeFile(f);
 	    	        } catch (Exception e) {
-	    	        	f = mContents.mContentList.get(i).mPathIcon;
+	    	        	f = mContents.mContentList.get(i).mPathIcon2;
 	    	        	try {
 		            		File ff = new File(f);
 		    				if ( ff.exists() == false ) {
@@ -242,8 +242,9 @@ public class ContentsControler implements Serializable, Const
     public long calcSum(String aFile)
     {
     	long	r = 0;
+    	FileInputStream	fileInputStream = null;
 		try {
-	    	FileInputStream	fileInputStream = new FileInputStream(aFile);
+	    	fileInputStream = new FileInputStream(aFile);
 	    	byte[] readBytes = new byte[DownloadContentsRecoard.SumSize];
 			fileInputStream.read(readBytes);
 	        for (int i=0; i<readBytes.length; i++) {
@@ -253,6 +254,11 @@ public class ContentsControler implements Serializable, Const
 	    	fileInputStream.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (fileInputStream != null) fileInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
     	return r;
@@ -305,9 +311,10 @@ public class ContentsControler implements Serializable, Const
 	//---------------------------------------------------------------------------
 	public void saveContentsDataToFile(Context aContext)
 	{
+		FileOutputStream fos = null;
 		try {
 			//ファイルに書き込み
-			FileOutputStream fos = aContext.openFileOutput( Contents.mContentsCotrolFile, Context.MODE_WORLD_READABLE );
+			fos = aContext.openFileOutput( Contents.mContentsCotrolFile, Context.MODE_WORLD_READABLE );
 			ObjectOutputStream oos = new ObjectOutputStream( fos );
 
 			ContentsControler.writesub(oos, mContents);
@@ -318,16 +325,23 @@ public class ContentsControler implements Serializable, Const
 		catch (Exception e) {
 			UIUtility.messageBox(aContext, e.toString(), UIUtility.MSGType.ERROR);
 		}
+		finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
     //-----------------------------------------------
 	// 大きなスタックを持つスレッドで読み込む
 	//-----------------------------------------------
-	public static Contents readsub(final ObjectInputStream aIS)
+	public static Contents readsub(final ObjectInputStream aIS) throws IOException
 	{
 		class ReadClass implements Runnable {
 		    public Contents mContents = new Contents();
 		    public ObjectInputStream mIS = null;
+		    public Exception mException = null;
 
 		    @Override
 			public void run()
@@ -336,6 +350,7 @@ public class ContentsControler implements Serializable, Const
 		        	mContents = (Contents) mIS.readObject();
 				} catch (Exception e) {
 					System.out.println(e);
+					mException = e;
 				}
 			}
 		};
@@ -354,6 +369,9 @@ public class ContentsControler implements Serializable, Const
 			System.out.println(e);
 		}
 
+		if (r.mException != null) {
+			throw new IOException(r.mException);
+		}
 		return r.mContents;
 	}
 	private static final String THREADGROUP = "threadGroup";
@@ -391,12 +409,13 @@ public class ContentsControler implements Serializable, Const
     //-----------------------------------------------
 	// 大きなスタックを持つスレッドで書き込む
 	//-----------------------------------------------
-	public static void writesub(ObjectOutputStream aOS, final Contents aContents)
+	public static void writesub(ObjectOutputStream aOS, final Contents aContents) throws IOException
 	{
 		try {
 
 			class WriteClass implements Runnable {
 			    public ObjectOutputStream mOS = null;
+			    public Exception mException = null;
 
 			    @Override
 			    public void run() {
@@ -404,6 +423,7 @@ public class ContentsControler implements Serializable, Const
 			        	mOS.writeObject( aContents );
 					} catch (Exception e) {
 						System.out.println(e);
+						mException = e;
 					}
 				}
 			};
@@ -416,6 +436,9 @@ public class ContentsControler implements Serializable, Const
 		    Thread thread = new Thread(tg, w, THREADNAME, STACKSIZE);
 		    thread.start();
 			thread.join();
+			if (w.mException != null) {
+				throw new IOException(w.mException);
+			}
 		}
 		catch (InterruptedException e) {
 			System.out.println(e);
@@ -427,10 +450,11 @@ public class ContentsControler implements Serializable, Const
 	//---------------------------------------------------------------------------
 	public void loadContentsDataFromFile(Context aContext)
 	{
+		FileInputStream fis = null;
 		try {
 
 			//ファイルから読み込み
-			FileInputStream fis = aContext.openFileInput( Contents.mContentsCotrolFile );
+			fis = aContext.openFileInput( Contents.mContentsCotrolFile );
 			ObjectInputStream ois = createContentsInputStream(fis);
 
 			mContents = ContentsControler.readsub( ois );
@@ -441,6 +465,11 @@ public class ContentsControler implements Serializable, Const
         } catch (Exception e) {
         	aContext.deleteFile( Contents.mContentsCotrolFile );
         	UIUtility.messageBox(aContext, e.toString(), UIUtility.MSGType.ERROR);
+        } finally {
+        	try {
+        		if (fis != null) fis.close();
+        	} catch (IOException e) {
+        	}
         }
 
 		if ( mContents.mContentList == null ) {
@@ -925,8 +954,9 @@ public class ContentsControler implements Serializable, Const
 								contents.mDownloadedList.add( dcr );
 							}
 							else {
+								FileInputStream fis = null;
 								try {
-		    						FileInputStream fis = new FileInputStream( file );
+		    						fis = new FileInputStream( file );
 		    						ObjectInputStream ois = createContentsInputStream(fis);
 		    						contents = ContentsControler.readsub( ois );
 
@@ -939,6 +969,12 @@ public class ContentsControler implements Serializable, Const
 		        				catch (Exception e) {
 		    						UIUtility.messageBox(aContext, e.toString(), UIUtility.MSGType.ERROR);
 		    						continue;
+		        				}
+		        				finally {
+		        					try {
+		        						if (fis != null) fis.close();
+		        					} catch (IOException e) {
+		        					}
 		        				}
 							}
 
