@@ -320,8 +320,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 	            	}
 	            	
 		    		ContentsControler.Contents contents = null;
+			    	FileInputStream fis = null;
 					try {
-				    	FileInputStream fis = new FileInputStream(contentsDataPath);
+				    	fis = new FileInputStream(contentsDataPath);
 				    	ObjectInputStream ois = new ObjectInputStream(fis);
 				    	contents = ContentsControler.readsub(ois);
 						ois.close();
@@ -333,6 +334,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 					}
 					catch(Exception e) { 
 						continue;
+					}
+					finally {
+						try {
+							if(fis != null) fis.close();
+						}
+						catch(IOException e) {
+						}
 					}
 					
 					for(ContentsControler.DownloadContentsRecoard r : contents.mDownloadedList) {
@@ -357,9 +365,11 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 	        File dir = new File(Utility.getPathName(aDstFile));
 	        boolean res = dir.mkdirs();
 	        
+			FileInputStream inStream    = null;
+			FileOutputStream outStream  = null;
 			try {
-				FileInputStream inStream    = new FileInputStream(iFile);
-				FileOutputStream outStream  = new FileOutputStream(oFile);
+				inStream    = new FileInputStream(iFile);
+				outStream  = new FileOutputStream(oFile);
 				FileChannel iChannel = inStream.getChannel();
 				FileChannel oChannel = outStream.getChannel();
 				
@@ -371,8 +381,19 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				result = MC_ERR_FILENOTFOUND;
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = MC_ERR_IOERROR;
+			}
+			finally {
+				try {
+					if(inStream != null) inStream.close();
+					if(outStream != null) outStream.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 	        return result;
 		}
@@ -381,7 +402,7 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			String dst = null;
 			if(!Utility.isNullOrEmpty(aSrcPath)) {
 				if(mDirection == DIRECTION.toEXTERNAL) {
-					dst = aSrcPath.replace("/oneswing/", "/external_sd/oneswing/");
+					dst = aSrcPath.replace(mSrcFolder + "/", normalizePathString(mDstFolder, true) + "/");
 				}
 				else {
 					dst = aSrcPath.replace("/external_sd/oneswing/", "/oneswing/");
@@ -436,7 +457,10 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
             	if(f.isFile()) {
                 	src = fn;
                 	dst = genDstPath(src);
-                	copyFile(src, dst);
+                	result = copyFile(src, dst);
+                	if(result != MC_OK) {
+                		return result;
+                	}
             	}
             	c++;
            		mProgressRateCopyContents = 100 * c / mContentsFiles.size();
@@ -457,8 +481,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			ContentsControler.Contents contents = null;
 			{
 				String file = "contents.xml";
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = mContext.openFileInput(file);
+					fis = mContext.openFileInput(file);
 					ObjectInputStream ois = new ObjectInputStream(fis);
 					contents = ContentsControler.readsub(ois);
 					ois.close();
@@ -469,6 +494,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 				}
 				catch(Exception e) { 
 					return MC_ERR_IOERROR; 
+				}
+				finally {
+					try {
+						if(fis != null) fis.close();
+					}
+					catch(IOException e) {
+					}
 				}
 			}
 			
@@ -496,8 +528,9 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			
 			{
 				String file = "contents.xml";
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = mContext.openFileOutput(file, Context.MODE_WORLD_READABLE);
+					fos = mContext.openFileOutput(file, Context.MODE_WORLD_READABLE);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					ContentsControler.writesub(oos, contents);
 					oos.close();
@@ -505,6 +538,13 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 				}
 				catch(Exception e) { 
 					return MC_ERR_IOERROR; 
+				}
+				finally {
+					try {
+						if(fos != null) fos.close();
+					}
+					catch(IOException e) {
+					}
 				}
 			}
 			
@@ -529,7 +569,7 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 			}
 			for(String fn : mContentsFiles) {
             	File f = new File(fn);
-            	if(!f.isFile()) {
+            	if(f.isDirectory()) {
                 	f.delete();
                 	c++;
                		mProgressRateDeleteContents = 100 * c / mContentsFiles.size();
