@@ -148,6 +148,15 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 		releaseMediaPlayer();
 		doCleanUp();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPauseで解放したプレイヤーを用意し直す
+		if (mMediaPlayer == null) {
+			playSound(extras.getInt(MEDIA));
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {

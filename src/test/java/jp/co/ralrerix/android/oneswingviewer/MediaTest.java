@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -73,7 +74,12 @@ public class MediaTest {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		SoundPlayer player = Robolectric.buildActivity(SoundPlayer.class, started.intent).setup().get();
+		ActivityController<SoundPlayer> controller = Robolectric.buildActivity(SoundPlayer.class, started.intent).setup();
+		SoundPlayer player = controller.get();
+		// 画面を離れて戻っても、再生・停止・閉じるが使える
+		controller.pause().stop().restart().start().resume();
+		player.findViewById(R.id.soundControlerPlay).performClick();
+		player.findViewById(R.id.soundControlerStop).performClick();
 		player.findViewById(R.id.soundControlerClose).performClick();
 		assertTrue(player.isFinishing());
 	}
