@@ -50,6 +50,7 @@ public class TextManager extends Activity implements Serializable, Const{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        commonDialog = new CommonDialog(this);
         Intent intent = this.getIntent();
         mPos = intent.getIntExtra("POS", -1);
         mStr = intent.getStringExtra("WORD");

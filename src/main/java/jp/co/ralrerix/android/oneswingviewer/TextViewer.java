@@ -68,6 +68,7 @@ public class TextViewer extends Activity implements Serializable, TextWatcher, C
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        commonDialog = new CommonDialog(this);
         
         Intent in = getIntent();
         

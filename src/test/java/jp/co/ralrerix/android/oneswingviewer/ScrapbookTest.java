@@ -1,6 +1,7 @@
 package jp.co.ralrerix.android.oneswingviewer;
 
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogMessage;
+import static jp.co.ralrerix.android.oneswingviewer.TestSupport.dialogTitle;
 import static jp.co.ralrerix.android.oneswingviewer.TestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +122,17 @@ public class ScrapbookTest {
 		press(0);
 		assertEquals("削除しました。", dialogMessage());
 		assertEquals(List.of("一つ目のメモ"), titles((ListView) manager.findViewById(R.id.IDTextManager_list)));
+	}
+
+	@Test
+	public void unreadableSavedTextsShowTheError() throws Exception {
+		Files.write(scrapbook().toPath(), new byte[0]);	// 読めない保存ファイル
+		TextViewer viewer = textViewer("メモ");
+		assertEquals("IOException", dialogTitle());
+		viewer.findViewById(R.id.IDTextViewer_bunsho).performClick();
+		TextManager manager = open(viewer, TextManager.class);
+		assertEquals("IOException", dialogTitle());
+		assertEquals(List.of("(テキストが存在しません)"), titles((ListView) manager.findViewById(R.id.IDTextManager_list)));
 	}
 
 	@Test
