@@ -250,9 +250,16 @@ public class TextManager extends Activity implements Serializable, Const{
             if(file.exists())
             {
                 FileOutputStream fos=new FileOutputStream(file);
-                ObjectOutputStream oos=new ObjectOutputStream(fos);
-                oos.writeObject(mTextContents);
-                oos.close();
+                try
+                {
+                    ObjectOutputStream oos=new ObjectOutputStream(fos);
+                    oos.writeObject(mTextContents);
+                    oos.close();
+                }
+                finally
+                {
+                    fos.close();
+                }
 
                 builder.setTitle(R.string.TextManager_Msg_Title_del);
                 builder.setMessage(R.string.TextManager_Msg_Msg_del2);
@@ -291,16 +298,23 @@ public class TextManager extends Activity implements Serializable, Const{
             if(file.exists())
             {
                 FileInputStream fis=new FileInputStream(file);
-                ObjectInputStream ois=new ObjectInputStream(fis);
                 try
                 {
-                    mTextContents=(TextContentDataArrayList)ois.readObject();
+                    ObjectInputStream ois=new ObjectInputStream(fis);
+                    try
+                    {
+                        mTextContents=(TextContentDataArrayList)ois.readObject();
+                    }
+                    catch(ClassNotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    ois.close();
                 }
-                catch(ClassNotFoundException e)
+                finally
                 {
-                    e.printStackTrace();
+                    fis.close();
                 }
-                ois.close();
             }
         }
         catch(IOException ex)

@@ -391,9 +391,16 @@ public class TextViewer extends Activity implements Serializable, TextWatcher, C
         	File f = new File(getFilesDir() + "/scrapbook.ser");
 	
    			FileOutputStream fos = new FileOutputStream(f);
-   			ObjectOutputStream oos = new ObjectOutputStream(fos);
-   			oos.writeObject(mTextContents);
-   			oos.close();
+   			try
+   			{
+   				ObjectOutputStream oos = new ObjectOutputStream(fos);
+   				oos.writeObject(mTextContents);
+   				oos.close();
+   			}
+   			finally
+   			{
+   				fos.close();
+   			}
 		}
     	catch(IOException ex)
     	{
@@ -436,18 +443,25 @@ public class TextViewer extends Activity implements Serializable, TextWatcher, C
    			}
 
    			FileInputStream fis = new FileInputStream(f);
-   			ObjectInputStream ois = new ObjectInputStream(fis);
-   			
-   		    try 
-   		    {
-   				mTextContents = (TextContentDataArrayList) ois.readObject();
-   			} 
-   		    catch (ClassNotFoundException e)
+   			try
    			{
-   				e.printStackTrace();
-   			}
+   				ObjectInputStream ois = new ObjectInputStream(fis);
+   			
+   			    try 
+   			    {
+   					mTextContents = (TextContentDataArrayList) ois.readObject();
+   				} 
+   			    catch (ClassNotFoundException e)
+   				{
+   					e.printStackTrace();
+   				}
    		    
-   			ois.close();
+   				ois.close();
+   			}
+   			finally
+   			{
+   				fis.close();
+   			}
     	}
     	catch(IOException ex)
     	{
