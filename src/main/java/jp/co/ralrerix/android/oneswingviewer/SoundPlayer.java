@@ -86,7 +86,7 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 	    	playSound(extras.getInt(MEDIA));
 			startSoundPlayback();
         } catch (Exception e) {
-        	mCommonDialog.showOk(e.toString(), e.getMessage() + "\n" + e.getStackTrace());
+        	mCommonDialog.showOk(e.toString(), e.getMessage() + "\n" + Log.getStackTraceString(e));
         }
     }
 
@@ -99,7 +99,9 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
     	doCleanUp();
         try {
         	mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setDataSource(new FileInputStream(path).getFD());
+            FileInputStream fis = new FileInputStream(path);
+            mMediaPlayer.setDataSource(fis.getFD());
+            fis.close();
 	        mMediaPlayer.setDisplay(holder);
 	        mMediaPlayer.prepare();
 	        mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -161,6 +163,7 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		releaseMediaPlayer();
 		doCleanUp();
 	}

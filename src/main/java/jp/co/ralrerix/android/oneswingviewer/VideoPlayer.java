@@ -103,7 +103,9 @@ public class VideoPlayer extends Activity implements Const, MediaPlayer.OnComple
 		doCleanUp();
 		try {
 			mMediaPlayer = new MediaPlayer();
-			mMediaPlayer.setDataSource(new FileInputStream(path).getFD());
+			FileInputStream fis = new FileInputStream(path);
+			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.setDisplay(holder);
 			mMediaPlayer.prepare();
 
@@ -188,6 +190,8 @@ public class VideoPlayer extends Activity implements Const, MediaPlayer.OnComple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
+		releaseMediaPlayer();
 
 		// スリープ解除
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -456,7 +460,7 @@ public class VideoPlayer extends Activity implements Const, MediaPlayer.OnComple
 			stop();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private class MyTimer extends TimerTask {

@@ -182,6 +182,7 @@ public class VideoPlayerControlManager {
 
 	private final Runnable hideControlsRunnable = new Runnable() {
 		public void run() {
+			hideTimerCancel();	// 一度きりのタイマーのスレッドを終える
 			hideControls();
 		}
 	};
