@@ -45,13 +45,13 @@ public class OVWaitCursor {
 		show(0);
 	}
 	public void show(final long aDeplayTime) {
-		synchronized (mSet) {
+		synchronized (this) {
 			mSet = true;
 		}
-		mHandler.post(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					synchronized (mSet) {
+					synchronized (OVWaitCursor.this) {
 						if (! mSet) {
 							return;
 						}
@@ -62,7 +62,7 @@ public class OVWaitCursor {
 					
 				}
 			}
-		});
+		}, aDeplayTime);
 	}
 	
 	/**
@@ -82,9 +82,9 @@ public class OVWaitCursor {
 		}
 	}
 	private void hideSub() {
-		synchronized (mSet) {
+		synchronized (this) {
 			if (mProgressDialog.isShowing()) {
-				mProgressDialog.hide();
+				mProgressDialog.dismiss();
 			}
 			mSet = false;
 		}
