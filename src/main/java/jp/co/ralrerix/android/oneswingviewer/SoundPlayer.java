@@ -86,7 +86,7 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 	    	playSound(extras.getInt(MEDIA));
 			startSoundPlayback();
         } catch (Exception e) {
-        	mCommonDialog.showOk(e.toString(), e.getMessage() + "\n" + e.getStackTrace());
+        	mCommonDialog.showOk(e.toString(), e.getMessage() + "\n" + Log.getStackTraceString(e));
         }
     }
 
@@ -99,7 +99,9 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
     	doCleanUp();
         try {
         	mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setDataSource(new FileInputStream(path).getFD());
+            FileInputStream fis = new FileInputStream(path);
+            mMediaPlayer.setDataSource(fis.getFD());
+            fis.close();
 	        mMediaPlayer.setDisplay(holder);
 	        mMediaPlayer.prepare();
 	        mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -148,10 +150,20 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 		releaseMediaPlayer();
 		doCleanUp();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPauseで解放したプレイヤーを用意し直す
+		if (mMediaPlayer == null) {
+			playSound(extras.getInt(MEDIA));
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		releaseMediaPlayer();
 		doCleanUp();
 	}
