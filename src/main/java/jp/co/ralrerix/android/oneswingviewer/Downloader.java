@@ -679,6 +679,11 @@ public class Downloader extends Activity implements Const {
 			while (entries.hasMoreElements()) {
 				ZipEntry ze = (ZipEntry) entries.nextElement();
 				File outFile = new File(baseDir, ze.getName());
+				// 展開先フォルダの外を指すエントリは展開の失敗とする
+				if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+					zipFile.close();
+					throw new ZipException(ze.getName());
+				}
 				if (ze.isDirectory()) {
 					outFile.mkdirs();
 				} else {
