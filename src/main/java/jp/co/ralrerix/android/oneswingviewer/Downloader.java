@@ -114,7 +114,6 @@ public class Downloader extends Activity implements Const {
 			mHandler = new Handler();
 
 			// UIパーツ取得
-			mfForDeveloper = true;
 			mButtonSrartCancelClose = (Button) findViewById(R.id.IDDownloaderButtonStartCancelClose);
 			mTextViewDownload = (TextView) findViewById(R.id.IDDownloaderDownload);
 			mTextViewDeploy = (TextView) findViewById(R.id.IDDownloaderDeploy);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class StartupTest {
 			}
 		});
 		assertTrue(TestSupport.storage("oneswing/sample/sample.osw").isFile());
+		// 利用者には開発者向けの表示を出さない
+		assertEquals(View.GONE, downloader.findViewById(R.id.IDDownloaderStatusForDebug).getVisibility());
 		if (!downloader.isFinishing()) {
 			button.performClick();
 		}
