@@ -556,7 +556,11 @@ public class Downloader extends Activity implements Const {
 								{
 									long getLen = nPointer + 102400L < sizeDownload ? 102400L : sizeDownload - nPointer;
 									response = downloadSub(false, client, nPointer, getLen, 10);
-									if(response == null) continue;
+									if(response == null) return r;
+									if(mHttpResCode > 206){
+										mDownloadState = DOWNLOADSTATE.ERROR_SEVER;
+										return r;
+									}
 								}
 								InputStream is = response.getEntity().getContent();
 								BufferedInputStream in = new BufferedInputStream(is,

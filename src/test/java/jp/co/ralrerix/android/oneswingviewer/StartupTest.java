@@ -15,8 +15,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +41,9 @@ import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 public class StartupTest {
 
 	private ContentServer mServer = null;
+	private HttpServer mRaw = null;
+	/** mRaw の範囲の GET への答え：206 は範囲、0 は 10 バイトだけ送って 15 秒止まる、-1 は答えずに切る、503 はそのエラー */
+	private volatile int mRangeAnswer = 206;
 
 	@Before
 	public void reset() {
@@ -45,6 +55,37 @@ public class StartupTest {
 		if (mServer != null) {
 			mServer.stop();
 		}
+		if (mRaw != null) {
+			mRaw.stop(0);
+		}
+	}
+
+	/** 全体の GET には aBody を返し、範囲の GET には mRangeAnswer のとおり答えるサーバー。サーバー設定を返す */
+	private String serve(final byte[] aBody) throws IOException {
+		mRaw = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mRaw.setExecutor(Executors.newCachedThreadPool());
+		mRaw.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange aExchange) throws IOException {
+				String range = aExchange.getRequestHeaders().getFirst("Range");
+				int answer = range == null ? 200 : mRangeAnswer;
+				int from = range == null ? 0 : Integer.parseInt(range.substring(6).split("-")[0]);
+				int to = range == null ? aBody.length - 1 : Integer.parseInt(range.split("-")[1]);
+				try {
+					if (answer == 503) {
+						aExchange.sendResponseHeaders(503, -1);
+					} else if (answer >= 0) {
+						aExchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+						aExchange.getResponseBody().write(aBody, from, answer == 0 ? 10 : to - from + 1);
+						aExchange.getResponseBody().flush();
+						Thread.sleep(answer == 0 ? 15000 : 0);
+					}
+				} catch (Exception e) {
+				}
+				aExchange.close();
+			}
+		});
+		mRaw.start();
+		return "http://127.0.0.1:" + mRaw.getAddress().getPort() + "/";
 	}
 
 	@Test
@@ -113,5 +154,21 @@ public class StartupTest {
 		final Button button = (Button) downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose);
 		waitUntil(TestSupport.textIs(button, "再試行"));
 		assertEquals("サーバーとの通信でエラーが発生しました。404", ((TextView) downloader.findViewById(R.id.IDDownloaderStatus)).getText().toString());
+	}
+
+	/** 範囲の GET が答えずに切れる、サーバーエラー：どれもエラーを示し、再試行できる */
+	@Test
+	public void failedDownloadShowsErrorAndRetry() throws Exception {
+		TestSupport.savePassedAuth(serve(new byte[1000]));
+		mRangeAnswer = -1;
+		final Downloader downloader = openDownloader(Robolectric.buildActivity(main.class).setup().get());
+		final Button button = (Button) downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose);
+		TextView status = (TextView) downloader.findViewById(R.id.IDDownloaderStatus);
+		waitUntil(TestSupport.textIs(button, "再試行"));
+		assertEquals("エラーが発生しました。200", status.getText().toString());
+		mRangeAnswer = 503;
+		button.performClick();
+		waitUntil(TestSupport.textIs(button, "再試行"));
+		assertEquals("サーバーとの通信でエラーが発生しました。503", status.getText().toString());
 	}
 }
