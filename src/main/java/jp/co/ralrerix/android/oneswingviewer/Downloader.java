@@ -335,7 +335,7 @@ public class Downloader extends Activity implements Const {
 		private boolean	mfCancel = false;
 		public void stopThread(){
 			try{
-				synchronized(mHttpGet) { mHttpGet.abort(); }
+				mHttpGet.abort();	// 読み込み中のスレッドを待たずに通信を切る
 			}catch(Exception e){}
 			mfCancel = true;
 		}

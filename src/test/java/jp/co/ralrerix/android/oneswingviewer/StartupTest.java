@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -170,5 +171,26 @@ public class StartupTest {
 		button.performClick();
 		waitUntil(TestSupport.textIs(button, "再試行"));
 		assertEquals("サーバーとの通信でエラーが発生しました。503", status.getText().toString());
+	}
+
+	/** 読み込みが止まった通信のキャンセルは、その読み込みの終わりを待たない */
+	@Test
+	public void cancelDoesNotWaitForStalledRead() throws Exception {
+		TestSupport.savePassedAuth(serve(new byte[1000]));
+		mRangeAnswer = 0;
+		final Downloader downloader = openDownloader(Robolectric.buildActivity(main.class).setup().get());
+		final Button button = (Button) downloader.findViewById(R.id.IDDownloaderButtonStartCancelClose);
+		final ProgressBar progress = (ProgressBar) downloader.findViewById(R.id.IDDownloaderProgressBarDownload);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getProgress() > 0;
+			}
+		});
+		Thread.sleep(200);	// 次の読み込みで止まるまで
+		long start = System.currentTimeMillis();
+		button.performClick();	// キャンセル
+		waitUntil(TestSupport.textIs(button, "再試行"));
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals("キャンセルしました。", ((TextView) downloader.findViewById(R.id.IDDownloaderStatus)).getText().toString());
 	}
 }
