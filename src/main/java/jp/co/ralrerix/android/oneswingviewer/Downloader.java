@@ -256,6 +256,9 @@ public class Downloader extends Activity implements Const {
 			mDownloadState = DOWNLOADSTATE.CANCELING;
 			stop();
 		} else if(mDownloadState == DOWNLOADSTATE.READY || mDownloadState == DOWNLOADSTATE.RETRY){
+			if(!fUserActionOrChangeState){
+				return;	// 遅れて届いた状態変化の通知では再試行を始めない
+			}
 			if(mDownloadState == DOWNLOADSTATE.RETRY){
 				mDownloaderHighReliability = true;
 			}
@@ -351,6 +354,8 @@ public class Downloader extends Activity implements Const {
 						}else{
 							mDownloadState = DOWNLOADSTATE.ERROR;
 						}
+					}else{
+						mDownloadState = DOWNLOADSTATE.ERROR_DEPLOY;
 					}
 				}
 				if(mfCancel){

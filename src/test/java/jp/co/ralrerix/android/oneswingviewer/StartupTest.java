@@ -157,7 +157,7 @@ public class StartupTest {
 		assertEquals("サーバーとの通信でエラーが発生しました。404", ((TextView) downloader.findViewById(R.id.IDDownloaderStatus)).getText().toString());
 	}
 
-	/** 範囲の GET が答えずに切れる、サーバーエラー：どれもエラーを示し、再試行できる */
+	/** 範囲の GET が答えずに切れる、サーバーエラー、zip でない本文：どれもエラーを示し、再試行できる */
 	@Test
 	public void failedDownloadShowsErrorAndRetry() throws Exception {
 		TestSupport.savePassedAuth(serve(new byte[1000]));
@@ -171,6 +171,10 @@ public class StartupTest {
 		button.performClick();
 		waitUntil(TestSupport.textIs(button, "再試行"));
 		assertEquals("サーバーとの通信でエラーが発生しました。503", status.getText().toString());
+		mRangeAnswer = 206;
+		button.performClick();
+		waitUntil(TestSupport.textIs(button, "再試行"));
+		assertEquals("展開でエラーが発生しました。", status.getText().toString());
 	}
 
 	/** 読み込みが止まった通信のキャンセルは、その読み込みの終わりを待たない */
