@@ -717,9 +717,9 @@ public class Downloader extends Activity implements Const {
 							int ava = bis.available();
 							if(ava <= 0) break;
 							for(int i = 0;i < ava / bst.length;i++){
-								bis.read(bst);
-								bos.write(bst);
-								totalWritesize += bst.length;
+								int size = bis.read(bst);
+								bos.write(bst, 0, size);
+								totalWritesize += size;
 								int pcnt = (int)((totalWritesize * 100) / totalFileSize);
 								if (bpcnt != pcnt) {
 									setProgerss(mProgressBarDeploy, pcnt);
@@ -730,8 +730,8 @@ public class Downloader extends Activity implements Const {
 							int rst = ava % bst.length;
 							if(rst > 0){
 								byte[]	bsr = new byte[rst];
-								bis.read(bsr);
-								bos.write(bsr);
+								rst = bis.read(bsr);
+								bos.write(bsr, 0, rst);
 								totalWritesize += rst;
 								int pcnt = (int)((totalWritesize * 100) / totalFileSize);
 								if (bpcnt != pcnt) {
