@@ -751,9 +751,11 @@ public class Downloader extends Activity implements Const {
 					} catch(FileNotFoundException e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
+						throw e;
 					} catch(IOException e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
+						throw e;
 					} catch(Exception e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
@@ -774,6 +776,7 @@ public class Downloader extends Activity implements Const {
 							} catch (IOException e) {
 								msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 								e.printStackTrace();
+								throw e;
 							}
 						}
 					}
