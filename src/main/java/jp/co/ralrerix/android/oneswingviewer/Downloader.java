@@ -528,6 +528,7 @@ public class Downloader extends Activity implements Const {
 				        new UsernamePasswordCredentials(ID, PW));
 			}
 
+			BufferedOutputStream out = null;
 			try {
 				HttpResponse response = downloadSub(true, client, 0, 0, 10);
 				mHttpGet.abort();
@@ -545,7 +546,7 @@ public class Downloader extends Activity implements Const {
 		    		}else{
 		    			long nPointer = 0;
 		    			// Open to write.
-						BufferedOutputStream out = new BufferedOutputStream(
+						out = new BufferedOutputStream(
 								new FileOutputStream(file, false), 102400);
 
 						while(true){
@@ -620,6 +621,12 @@ public class Downloader extends Activity implements Const {
 				mDownloadState = DOWNLOADSTATE.ERROR_SEVER;
 			} catch (Exception ex) {
 				mDownloadState = DOWNLOADSTATE.ERROR_DOWNLOAD;
+			} finally {
+				if( out!=null ) {
+					try {
+						out.close() ;
+					} catch (IOException e) {}
+				}
 			}
 			setComminucationErrorInfoForDebugStatus();
 			return r;
