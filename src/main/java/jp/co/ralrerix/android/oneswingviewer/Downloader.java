@@ -114,7 +114,6 @@ public class Downloader extends Activity implements Const {
 			mHandler = new Handler();
 
 			// UIパーツ取得
-			mfForDeveloper = true;
 			mButtonSrartCancelClose = (Button) findViewById(R.id.IDDownloaderButtonStartCancelClose);
 			mTextViewDownload = (TextView) findViewById(R.id.IDDownloaderDownload);
 			mTextViewDeploy = (TextView) findViewById(R.id.IDDownloaderDeploy);
@@ -257,6 +256,9 @@ public class Downloader extends Activity implements Const {
 			mDownloadState = DOWNLOADSTATE.CANCELING;
 			stop();
 		} else if(mDownloadState == DOWNLOADSTATE.READY || mDownloadState == DOWNLOADSTATE.RETRY){
+			if(!fUserActionOrChangeState){
+				return;	// 遅れて届いた状態変化の通知では再試行を始めない
+			}
 			if(mDownloadState == DOWNLOADSTATE.RETRY){
 				mDownloaderHighReliability = true;
 			}
@@ -336,7 +338,7 @@ public class Downloader extends Activity implements Const {
 		private boolean	mfCancel = false;
 		public void stopThread(){
 			try{
-				synchronized(mHttpGet) { mHttpGet.abort(); }
+				mHttpGet.abort();	// 読み込み中のスレッドを待たずに通信を切る
 			}catch(Exception e){}
 			mfCancel = true;
 		}
@@ -352,6 +354,8 @@ public class Downloader extends Activity implements Const {
 						}else{
 							mDownloadState = DOWNLOADSTATE.ERROR;
 						}
+					}else{
+						mDownloadState = DOWNLOADSTATE.ERROR_DEPLOY;
 					}
 				}
 				if(mfCancel){
@@ -524,6 +528,7 @@ public class Downloader extends Activity implements Const {
 				        new UsernamePasswordCredentials(ID, PW));
 			}
 
+			BufferedOutputStream out = null;
 			try {
 				HttpResponse response = downloadSub(true, client, 0, 0, 10);
 				mHttpGet.abort();
@@ -541,7 +546,7 @@ public class Downloader extends Activity implements Const {
 		    		}else{
 		    			long nPointer = 0;
 		    			// Open to write.
-						BufferedOutputStream out = new BufferedOutputStream(
+						out = new BufferedOutputStream(
 								new FileOutputStream(file, false), 102400);
 
 						while(true){
@@ -557,7 +562,11 @@ public class Downloader extends Activity implements Const {
 								{
 									long getLen = nPointer + 102400L < sizeDownload ? 102400L : sizeDownload - nPointer;
 									response = downloadSub(false, client, nPointer, getLen, 10);
-									if(response == null) continue;
+									if(response == null) return r;
+									if(mHttpResCode > 206){
+										mDownloadState = DOWNLOADSTATE.ERROR_SEVER;
+										return r;
+									}
 								}
 								InputStream is = response.getEntity().getContent();
 								BufferedInputStream in = new BufferedInputStream(is,
@@ -612,6 +621,12 @@ public class Downloader extends Activity implements Const {
 				mDownloadState = DOWNLOADSTATE.ERROR_SEVER;
 			} catch (Exception ex) {
 				mDownloadState = DOWNLOADSTATE.ERROR_DOWNLOAD;
+			} finally {
+				if( out!=null ) {
+					try {
+						out.close() ;
+					} catch (IOException e) {}
+				}
 			}
 			setComminucationErrorInfoForDebugStatus();
 			return r;
@@ -679,6 +694,11 @@ public class Downloader extends Activity implements Const {
 			while (entries.hasMoreElements()) {
 				ZipEntry ze = (ZipEntry) entries.nextElement();
 				File outFile = new File(baseDir, ze.getName());
+				// 展開先フォルダの外を指すエントリは展開の失敗とする
+				if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+					zipFile.close();
+					throw new ZipException(ze.getName());
+				}
 				if (ze.isDirectory()) {
 					outFile.mkdirs();
 				} else {
@@ -704,9 +724,9 @@ public class Downloader extends Activity implements Const {
 							int ava = bis.available();
 							if(ava <= 0) break;
 							for(int i = 0;i < ava / bst.length;i++){
-								bis.read(bst);
-								bos.write(bst);
-								totalWritesize += bst.length;
+								int size = bis.read(bst);
+								bos.write(bst, 0, size);
+								totalWritesize += size;
 								int pcnt = (int)((totalWritesize * 100) / totalFileSize);
 								if (bpcnt != pcnt) {
 									setProgerss(mProgressBarDeploy, pcnt);
@@ -717,8 +737,8 @@ public class Downloader extends Activity implements Const {
 							int rst = ava % bst.length;
 							if(rst > 0){
 								byte[]	bsr = new byte[rst];
-								bis.read(bsr);
-								bos.write(bsr);
+								rst = bis.read(bsr);
+								bos.write(bsr, 0, rst);
 								totalWritesize += rst;
 								int pcnt = (int)((totalWritesize * 100) / totalFileSize);
 								if (bpcnt != pcnt) {
@@ -738,9 +758,11 @@ public class Downloader extends Activity implements Const {
 					} catch(FileNotFoundException e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
+						throw e;
 					} catch(IOException e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
+						throw e;
 					} catch(Exception e) {
 						msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 						e.printStackTrace();
@@ -761,6 +783,7 @@ public class Downloader extends Activity implements Const {
 							} catch (IOException e) {
 								msgDialog(Utility.toStringStackTrace(e), MSGType.ERROR);
 								e.printStackTrace();
+								throw e;
 							}
 						}
 					}
