@@ -38,7 +38,7 @@ import jp.co.ralrerix.android.oneswingviewer.custom.aldatix.hodai.Auth;
 import jp.co.ralrerix.android.oneswingviewer.custom.aldatix.hodai.AuthEventListener;
 import jp.co.weltalin.android.ymarket.activatecommon.YActivateError;
 
-/** J15-J18: 他のモデル(Gsm/Gsy, Gym, Gs, Gsh)の認証・課金と受信 */
+/** 他のモデル(Gsm/Gsy, Gym, Gs, Gsh)の認証・課金と受信 */
 @RunWith(RobolectricTestRunner.class)
 public class OtherModelsTest {
 
