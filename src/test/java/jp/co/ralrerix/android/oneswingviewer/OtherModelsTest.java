@@ -96,9 +96,9 @@ public class OtherModelsTest {
 	public void yahooRefusesAndEndsWithoutMain() {
 		YahooLicenseChecker checker = Robolectric.buildActivity(YahooLicenseChecker.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(YActivateError.getActivateErrorTitle(204), shadowOf(dialog).getTitle().toString());
+		assertEquals(YActivateError.getActivateErrorTitle(YActivateError.APP_NOT_PURCHASE), shadowOf(dialog).getTitle().toString());
 		String text = ((TextView) shadowOf(dialog).getView()).getText().toString();
-		assertTrue(text, text.startsWith(YActivateError.getActivateErrorMsg(204)));
+		assertTrue(text, text.startsWith(YActivateError.getActivateErrorMsg(YActivateError.APP_NOT_PURCHASE)));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(checker.isFinishing());
