@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: エンジンのサンプルプログラム（JetKWSample と test_ct）を外部ストレージ /oneswing/ の書籍で動かす */
+/** エンジンのサンプルプログラム（JetKWSample と test_ct）を外部ストレージ /oneswing/ の書籍で動かす */
 @RunWith(RobolectricTestRunner.class)
 public class JetKWSampleTest {
 
