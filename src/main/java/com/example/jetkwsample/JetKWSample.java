@@ -14,6 +14,7 @@ import com.belnonex.jetkwlib.CJetKWEnt;
 import com.belnonex.jetkwlib.CJetKWFindParameters;
 import com.belnonex.jetkwlib.CJetKWFukugouList;
 import com.belnonex.jetkwlib.CJetKWTitles;
+import com.belnonex.jetkwlib.EProperty;
 import com.belnonex.jetkwlib.TJHandle;
 import com.belnonex.jetkwlib.TJetKWCatalogInfo;
 import com.belnonex.jetkwlib.TJetKWFindParameter;
@@ -188,7 +189,7 @@ public class JetKWSample extends Activity {
         //本文取得
         
         // 検索タイプの設定
-        ent.setKFTypeL(contentHandle, 1, 0);
+        ent.setKFTypeL(contentHandle, EProperty.EFindType.EFindType_Midashi, 0);
 
         // 検索辞書情報の取得
         TJetKWCatalogInfo	classCatalogInfo = new TJetKWCatalogInfo();
@@ -234,14 +235,14 @@ public class JetKWSample extends Activity {
 		//属性を指定
 		param.setAttribute("");
 		//タイプを指定
-		param.setMatchType(2);
+		param.setMatchType(EProperty.EMatchType.EMatchType_Zenpou);
 		//語句を指定
 		param.setSearchWord(txt);
 		//パラメータに設定
 		params.add(param);
 
         int requestCount = 100;
-        int findType = 1;
+        int findType = EProperty.EFindType.EFindType_Midashi;
         
         
 		/********************************************************/

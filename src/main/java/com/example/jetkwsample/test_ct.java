@@ -11,6 +11,7 @@ import com.belnonex.jetkwlib.CJetKWEnt;
 import com.belnonex.jetkwlib.CJetKWFindParameters;
 import com.belnonex.jetkwlib.CJetKWFukugouList;
 import com.belnonex.jetkwlib.CJetKWTitles;
+import com.belnonex.jetkwlib.EProperty;
 import com.belnonex.jetkwlib.TJHandle;
 import com.belnonex.jetkwlib.TJetKWCatalogInfo;
 import com.belnonex.jetkwlib.TJetKWFindParameter;
@@ -210,7 +211,7 @@ public class test_ct extends Activity {
 		addText("TEST:setKFTypeL");
 		
 		int indexNo = 0;
-		int findType = 2;
+		int findType = EProperty.EFindType.EFindType_Zenbun;
 		// 検索タイプの設定
 		nErr = ent.setKFTypeL(handle,findType,indexNo);
 		result = (nErr == 0) ? true:false;
@@ -262,11 +263,11 @@ public class test_ct extends Activity {
     	TJHandle finder = new TJHandle();
     	
     	// 検索タイプの設定
-    	findType = 2;
+    	findType = EProperty.EFindType.EFindType_Zenbun;
 
     	TJetKWFindParameter param = new TJetKWFindParameter();
     	param.setAttribute("");
-    	param.setMatchType(2);
+    	param.setMatchType(EProperty.EMatchType.EMatchType_Zenpou);
     	param.setSearchWord(cfu);
     	findParams.add(param);
     	mTitles.reset();
