@@ -329,7 +329,7 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
             Log.e(TAG, "error: " + e.getMessage(), e);
 		}
         this.finish();
-        overridePendingTransition(0, com.example.jetkwsample.R.id.EditText);
+        overridePendingTransition(0, R.anim.act_slidedown_close_anim);
     }
 
 
