@@ -423,7 +423,7 @@ public class TextViewer extends Activity implements Serializable, TextWatcher, C
     	intent.putExtra("POS", mPos);
     	intent.putExtra("WORD",mStr);
     	
-        startActivityForResult(intent,102);
+        startActivityForResult(intent,ACTIVITY_KYOYU_REQUEST_CODE);
 		
         //レイアウトの設定
 		overridePendingTransition(R.anim.left_top_enter, R.anim.left_top_exit);
