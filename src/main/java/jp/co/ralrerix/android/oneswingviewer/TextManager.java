@@ -85,8 +85,7 @@ public class TextManager extends Activity implements Serializable, Const{
 
     public void init()
     {
-        int contentView=R.layout.textmanager;
-        setContentView(contentView);
+        setContentView(R.layout.textmanager);
     }
 
     public void initTop()
