@@ -334,14 +334,14 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
 
 
     private void setTimeText(int c, int d) {
-		int i = c / 1000;
-		int i1 = d / 1000;
+		int currentSec = c / 1000;
+		int durationSec = d / 1000;
 		String t =
-			String.format("%1$02d", i / 60) + ":" +
-			String.format("%1$02d", i % 60) +
+			String.format("%1$02d", currentSec / 60) + ":" +
+			String.format("%1$02d", currentSec % 60) +
 			"/" +
-			String.format("%1$02d", i1 / 60) + ":" +
-			String.format("%1$02d", i1 % 60);
+			String.format("%1$02d", durationSec / 60) + ":" +
+			String.format("%1$02d", durationSec % 60);
 
 		mTextViewStatus.setText(t);
     }
