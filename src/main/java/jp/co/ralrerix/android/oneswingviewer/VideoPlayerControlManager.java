@@ -14,6 +14,9 @@ import java.util.TimerTask;
 
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
+/**
+ * 動画ビューワ・コントロール（端末非依存）
+ */
 public class VideoPlayerControlManager {
 	private VideoPlayer target = null;
 	private Handler controlHandler = null;
@@ -188,6 +191,3 @@ public class VideoPlayerControlManager {
 	};
 
 }
-/**
- * 動画ビューワ・コントロール（端末非依存）
- */
