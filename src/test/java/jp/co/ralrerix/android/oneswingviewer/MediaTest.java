@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 import jp.co.ralrerix.android.oneswingviewer.v4.ui.ContentsMigration;
 
-/** J12 音声・動画、J13 コンテンツの移行 */
+/** 音声・動画、コンテンツの移行 */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

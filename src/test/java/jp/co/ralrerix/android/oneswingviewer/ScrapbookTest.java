@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J10 スクラップブック、J11 共有 */
+/** スクラップブック、共有 */
 @RunWith(RobolectricTestRunner.class)
 public class ScrapbookTest {
 
