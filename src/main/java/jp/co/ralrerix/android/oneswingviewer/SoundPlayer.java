@@ -329,19 +329,19 @@ public class SoundPlayer extends Activity implements Const, OVLinearLayoutEventL
             Log.e(TAG, "error: " + e.getMessage(), e);
 		}
         this.finish();
-        overridePendingTransition(0, com.example.jetkwsample.R.id.EditText);
+        overridePendingTransition(0, R.anim.act_slidedown_close_anim);
     }
 
 
     private void setTimeText(int c, int d) {
-		int i = c / 1000;
-		int i1 = d / 1000;
+		int currentSec = c / 1000;
+		int durationSec = d / 1000;
 		String t =
-			String.format("%1$02d", i / 60) + ":" +
-			String.format("%1$02d", i % 60) +
+			String.format("%1$02d", currentSec / 60) + ":" +
+			String.format("%1$02d", currentSec % 60) +
 			"/" +
-			String.format("%1$02d", i1 / 60) + ":" +
-			String.format("%1$02d", i1 % 60);
+			String.format("%1$02d", durationSec / 60) + ":" +
+			String.format("%1$02d", durationSec % 60);
 
 		mTextViewStatus.setText(t);
     }
