@@ -207,7 +207,7 @@ public class InitializeManager implements Const{
         if(ui==null){ui=AppData.UI.V3_MOBILE;}
         intent.putExtra("UI", ui.toString());
         aActivity.startActivityForResult(intent,aRequestCode);
-        aActivity.overridePendingTransition(com.example.jetkwsample.R.id.execTestCode,com.example.jetkwsample.R.id.startTestset);           
+        aActivity.overridePendingTransition(R.anim.act_open_enter_anim,R.anim.act_open_exit_anim);           
     }
     
     public void onActivityResult(int requestCode,int resultCode,Intent data){

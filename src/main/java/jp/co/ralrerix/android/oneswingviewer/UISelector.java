@@ -201,6 +201,6 @@ public class UISelector extends Activity implements Const
 		intent.putExtra("UI", mUI.toString());
 		setResult(Activity.RESULT_OK, intent);
 		finish();
-		overridePendingTransition(com.example.jetkwsample.R.id.top, com.example.jetkwsample.R.id.TextView);
+		overridePendingTransition(R.anim.act_close_enter_anim, R.anim.act_close_exit_anim);
 	}
 }
