@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.jetkwsample.R;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,6 +36,7 @@ import jp.co.ralrerix.android.oneswingviewer.CommonDialog;
 import jp.co.ralrerix.android.oneswingviewer.Const;
 import jp.co.ralrerix.android.oneswingviewer.ContentsControler;
 import jp.co.ralrerix.android.oneswingviewer.Utility;
+import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 import jp.co.ralrerix.android.oneswingviewer.uiservice.FileSelectDialog;
 
 public class ContentsMigration extends Activity implements Const, FileSelectDialog.OnFileSelectDialogListener {
@@ -81,29 +80,29 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(R.layout.activity_contents_migration);
 
 		setViews();
 		mCommonDialog = new CommonDialog(this);
 	}
 
 	private void setViews() {
-		mTextViewAction = (TextView)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDTextViewAction);
-		mButtonSelectFolder = (Button)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDButtonSelectFolder);
-		mEditTextFolder = (EditText)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDEditTextFolder);
-		mProgressBarCheckStatus = (ProgressBar)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDProgressBarCheckStatus);
-		mProgressBarCopyContents = (ProgressBar)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDProgressBarCopyContents);
-		mProgressBarConvertLink = (ProgressBar)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDProgressBarConvertLink);
-		mProgressBarDeleteContents = (ProgressBar)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDProgressBarDeleteContents);
+		mTextViewAction = (TextView)findViewById(R.id.IDTextViewAction);
+		mButtonSelectFolder = (Button)findViewById(R.id.IDButtonSelectFolder);
+		mEditTextFolder = (EditText)findViewById(R.id.IDEditTextFolder);
+		mProgressBarCheckStatus = (ProgressBar)findViewById(R.id.IDProgressBarCheckStatus);
+		mProgressBarCopyContents = (ProgressBar)findViewById(R.id.IDProgressBarCopyContents);
+		mProgressBarConvertLink = (ProgressBar)findViewById(R.id.IDProgressBarConvertLink);
+		mProgressBarDeleteContents = (ProgressBar)findViewById(R.id.IDProgressBarDeleteContents);
 
 		if(mDirection == DIRECTION.toEXTERNAL) {
-			mTextViewAction.setText(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_msg_ex);
+			mTextViewAction.setText(R.string.Activity_Contents_Migration_msg_ex);
 		}
 		else {
-			mTextViewAction.setText(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_msg_in);
+			mTextViewAction.setText(R.string.Activity_Contents_Migration_msg_in);
 		}
 			
-		mButtonStart = (Button)findViewById(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.id.IDButtonStart);
+		mButtonStart = (Button)findViewById(R.id.IDButtonStart);
 		mButtonStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -260,16 +259,16 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
         protected void onPostExecute(Long result) {
             //called in main thread on complete
         	mResult = result;
-        	mButtonStart.setText(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_Button_Close);
+        	mButtonStart.setText(R.string.Activity_Contents_Migration_Button_Close);
         	mButtonStart.setEnabled(true);
         	
         	if(result == MC_ERR_PROCESSRUNNING) {
         		String runningONESWINGProcessString = Utility.join(mRunningONESWINGProcess.toArray(new String[] {}), "\n");	
         		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
-        		alertDialogBuilder.setTitle(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_processrunning_dailog_title);
-        		String message = getString(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_processrunning_dailog_message) + "\n\n" + runningONESWINGProcessString;
+        		alertDialogBuilder.setTitle(R.string.Activity_Contents_Migration_processrunning_dailog_title);
+        		String message = getString(R.string.Activity_Contents_Migration_processrunning_dailog_message) + "\n\n" + runningONESWINGProcessString;
         		alertDialogBuilder.setMessage(message);
-        		alertDialogBuilder.setPositiveButton(jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R.string.Activity_Contents_Migration_processrunning_dailog_button_ok, new DialogInterface.OnClickListener() {
+        		alertDialogBuilder.setPositiveButton(R.string.Activity_Contents_Migration_processrunning_dailog_button_ok, new DialogInterface.OnClickListener() {
         			@Override
         			public void onClick(DialogInterface dialog, int which) {
         			}
