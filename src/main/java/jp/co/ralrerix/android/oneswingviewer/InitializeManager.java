@@ -211,14 +211,14 @@ public class InitializeManager implements Const{
     }
     
     public void onActivityResult(int requestCode,int resultCode,Intent data){
-    	if(requestCode==8092){
+    	if(requestCode==ACTIVITY_UISELECTOR_INIT){
     		this.mUI=data.getStringExtra("UI");
     		AppData.UI ui=cnvUIStr2UIVal(this.mUI);
     		AppData.getInstance().setUI(ui);
     		AppData.getInstance().saveAppDataToFile(this.mActivity);
     		next();
     	}
-    	if(requestCode==8093){
+    	if(requestCode==ACTIVITY_DOWNLOADER_INIT){
     		//RESULT_OK:ダウンロード完了
     		if(resultCode==Activity.RESULT_OK){
     			this.mfDownloaded=true;
@@ -429,13 +429,13 @@ public class InitializeManager implements Const{
 			return;
 		}
 		if(AppData.getInstance().isModelNewcon()){
-			contentsDownloader(this.mActivity,aDownloadType,main.DOWNLOADFROM.STORAGE,8093);
+			contentsDownloader(this.mActivity,aDownloadType,main.DOWNLOADFROM.STORAGE,ACTIVITY_DOWNLOADER_INIT);
 			return;
 		}
 		if(AppData.getInstance().isModelTampme()){
 			//ストレージにダウンロードファイルがあれば自動で展開
 			if(this.isDownloadFileInStorage()==true){
-				contentsDownloader(this.mActivity,aDownloadType,main.DOWNLOADFROM.STORAGE,8093);
+				contentsDownloader(this.mActivity,aDownloadType,main.DOWNLOADFROM.STORAGE,ACTIVITY_DOWNLOADER_INIT);
 				return;
 			}
 		}
@@ -465,7 +465,7 @@ public class InitializeManager implements Const{
 			new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					contentsDownloader(mActivity,aDownloadType,main.DOWNLOADFROM.NORMAL,8093);
+					contentsDownloader(mActivity,aDownloadType,main.DOWNLOADFROM.NORMAL,ACTIVITY_DOWNLOADER_INIT);
 				}
 		});
 		
@@ -647,7 +647,7 @@ public class InitializeManager implements Const{
 			AppData.getInstance().setUI(AppData.UI.V3_MOBILE);
 		}
 		if(AppData.getInstance().getUI()==AppData.UI.INI){
-			kickUISelector(mActivity, 8092);
+			kickUISelector(mActivity, ACTIVITY_UISELECTOR_INIT);
 		}else{
 			next();
 		}
@@ -789,7 +789,7 @@ public class InitializeManager implements Const{
     private void NewsView() {
     	Intent intent = new Intent(mActivity, NewsViewActivity.class);
 		intent.putExtra("INDEXFILE", "index.html");
-		mActivity.startActivityForResult(intent, 104);    	
+		mActivity.startActivityForResult(intent, ACTIVITY_NEWSVIEW_REQUEST_CODE);    	
     }
     
     private boolean IsNewsCheck() {
