@@ -78,9 +78,9 @@ public class ContentsControler implements Serializable, Const
 	{
 		return ( (aContentNo >= 0) && (aContentNo < mContents.mContentList.size()) ) ?
 				mContents.mContentList.get(aContentNo).mIcon
-				: (aContentNo == -2) ?
+				: (aContentNo == CONST_CONTENTS_NEXTITEMS) ?
 					mIconNextItems
-					: ((aContentNo == -5) ? mIconDefault4Internet
+					: ((aContentNo == CONST_CONTENTS_INTERNET) ? mIconDefault4Internet
 							: mIconApplication);
 	}
 

@@ -151,7 +151,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 			
 			if(mContentsDataForDandD.get(aPos).mInternet){
 				// インターネットコンテンツ用アイコン
-				cn = -5;
+				cn = CONST_CONTENTS_INTERNET;
 			}else{
 				cn = mContentsDataForDandD.get(aPos).mContentNo;
 			}
