@@ -205,7 +205,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 		String mPath = null;
 	}
 
-	private int mFunction = 2;
+	private int mFunction = Intent_CONTENTSLIST_Val_FUNCTION_Manager;
 	private boolean mSearchAfterSelection = false;
 	//上部ツールバー関連
 	private View mLayoutContentsListToolbar = null;
@@ -239,7 +239,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 
 		Intent intent = getIntent();
 
-		mFunction = intent.getIntExtra("FUNCTION", 2);
+		mFunction = intent.getIntExtra("FUNCTION", Intent_CONTENTSLIST_Val_FUNCTION_Manager);
 
 		int contentNo = intent.getIntExtra("CurrentContentNo", 0);
 
@@ -388,7 +388,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 
 	private void setResultAndFinish() {
 
-		if (mFunction == 2) {
+		if (mFunction == Intent_CONTENTSLIST_Val_FUNCTION_Manager) {
 			saveContents();
 		}
 
@@ -461,7 +461,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 		mListView.setOnItemClickListener(this);
 		mListView.setAdapter(mAdapter);
 
-		if (mFunction == 2) {
+		if (mFunction == Intent_CONTENTSLIST_Val_FUNCTION_Manager) {
 			//管理用共通設定
 			mListView.setSortable(true);
 			mAdapter.setCheckBoxVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 		// 選択アイテムの再選択はしない
 		if (!mContentsDataForDandD.get(aPos).mSelected){
 			//インターネットコンテンツの選択を行った場合はエラーメッセージを表示
-			if(mContentsDataForDandD.get(aPos).mInternet && mFunction == 2){
+			if(mContentsDataForDandD.get(aPos).mInternet && mFunction == Intent_CONTENTSLIST_Val_FUNCTION_Manager){
 				//インターネットコンテンツ選択不可メッセージを表示
 				mCommonDialog.showOk(getTitle().toString(),getString(R.string.Activity_ContetnsList_msg_err_not_select_internet));
 			}else{
@@ -514,7 +514,7 @@ public class ContentsList extends Activity implements Const, AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (mFunction != 2) {
+		if (mFunction != Intent_CONTENTSLIST_Val_FUNCTION_Manager) {
 			setSelectedDataItem(position);
 			setResultAndFinish();
 		} else {
