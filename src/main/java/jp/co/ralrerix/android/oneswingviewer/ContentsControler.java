@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -172,7 +171,7 @@ public class ContentsControler implements Serializable, Const
         		offScreen.drawBitmap(aBitmapIcon,
         							new Rect(ICON_MARGIN_SIZE, ICON_MARGIN_SIZE, ICON_SIZE-ICON_MARGIN_SIZE, ICON_SIZE-ICON_MARGIN_SIZE),
         							new Rect(0, 0, ICON_SCALED_SIZE, ICON_SCALED_SIZE),
-        							(Paint) null);
+        							null);
 	    	}
 	    	else {
 	    		r = Bitmap.createScaledBitmap(aBitmapIcon, ICON_SCALED_SIZE, ICON_SCALED_SIZE, true);

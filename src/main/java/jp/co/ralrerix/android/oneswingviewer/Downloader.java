@@ -692,7 +692,7 @@ public class Downloader extends Activity implements Const {
 			Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
 			long totalWritesize = 0;
 			while (entries.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry) entries.nextElement();
+				ZipEntry ze = entries.nextElement();
 				File outFile = new File(baseDir, ze.getName());
 				// 展開先フォルダの外を指すエントリは展開の失敗とする
 				if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
@@ -808,7 +808,7 @@ public class Downloader extends Activity implements Const {
 			@SuppressWarnings("unchecked")
 			Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
 			while( entries.hasMoreElements() ) {
-				ZipEntry ze = (ZipEntry) entries.nextElement();
+				ZipEntry ze = entries.nextElement();
 				r += (int)ze.getSize();
 			}
 			zipFile.close();
