@@ -797,7 +797,7 @@ public class Downloader extends Activity implements Const {
 			}
 
 			if(mfIconDownload){
-				setProgerss(mProgressBarDeploy, 100);
+				setProgerss(mProgressBarDeploy, PROGRESSBARMAX);
 			}
 		}
 	}
