@@ -794,8 +794,7 @@ public class InitializeManager implements Const{
     
     private boolean IsNewsCheck() {
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		boolean vCheck = sp.getBoolean("NewsChecked", false);
-		return vCheck;
+		return sp.getBoolean("NewsChecked", false);
     }    
     
     

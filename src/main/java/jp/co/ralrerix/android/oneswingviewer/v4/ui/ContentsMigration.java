@@ -469,8 +469,7 @@ public class ContentsMigration extends Activity implements Const, FileSelectDial
 		}
 		
 		private long copyContents() {
-			long result = copyAllFiles(mSrcFolder, mDstFolder);
-        	return result;
+			return copyAllFiles(mSrcFolder, mDstFolder);
 		}
 		
 		private long convertLink() {
