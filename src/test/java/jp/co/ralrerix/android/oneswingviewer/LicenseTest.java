@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J1: Splash と使用許諾 */
+/** Splash と使用許諾 */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 

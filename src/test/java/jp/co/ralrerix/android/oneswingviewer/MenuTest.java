@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import contentserver.ContentServer;
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J7 コンテンツリスト、J8 設定、J9 バージョン情報、J14 UI選択とメニューからのダウンロード */
+/** コンテンツリスト、設定、バージョン情報、UI選択とメニューからのダウンロード */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -245,7 +245,7 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		press(DialogInterface.BUTTON_NEGATIVE);	// 起動時はダウンロードしない
 
-		// J4: 書籍がないときは、検索も全書籍の検索も始めずに案内する
+		// 書籍がないときは、検索も全書籍の検索も始めずに案内する
 		for (int button : new int[] { R.id.srch, R.id.srchAll }) {
 			press(0);	// 前の案内を閉じる
 			mMain.findViewById(button).performClick();

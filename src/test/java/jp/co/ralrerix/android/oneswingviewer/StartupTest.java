@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import contentserver.ContentServer;
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J2 起動時の確認、J3 コンテンツのダウンロード */
+/** 起動時の確認、コンテンツのダウンロード */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
