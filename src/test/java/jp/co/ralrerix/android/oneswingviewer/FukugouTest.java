@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J6 複合検索 */
+/** 複合検索 */
 @RunWith(RobolectricTestRunner.class)
 public class FukugouTest {
 

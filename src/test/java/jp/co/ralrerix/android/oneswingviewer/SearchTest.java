@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import jp.co.ralrerix.android.oneswingviewer.WKSJP002Gksj.R;
 
-/** J4 検索、J5 本文の表示 */
+/** 検索、本文の表示 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
