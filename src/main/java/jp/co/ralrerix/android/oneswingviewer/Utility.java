@@ -40,13 +40,11 @@ public class Utility implements Const {
 	// ディレクトリは"/"で分離すること
 	// 返却値の終端に"/"を付加する
 	public static String getPathName(String aPath) {
-		String r = aPath.substring(0, aPath.length() - getFileName(aPath).length());
-		return r;
+		return aPath.substring(0, aPath.length() - getFileName(aPath).length());
 	}
 
 	public static String concatPath(String aPath, String aPath2) {
-		String r = aPath + (aPath.endsWith("/") ? "" : "/") + aPath2;
-		return r;
+		return aPath + (aPath.endsWith("/") ? "" : "/") + aPath2;
 	}
 
 	// ディレクトリは"/"で分離すること
@@ -69,8 +67,7 @@ public class Utility implements Const {
 
 	// "/"で分離したファイル名本体を"_____"で分離する
 	public static String[] getFileNameInfoFromURL(String aURL) {
-		String[] rs = getFileBodyName(aURL.split("#")[0]).split("_____");
-		return rs;
+		return getFileBodyName(aURL.split("#")[0]).split("_____");
 	}
 
 	// ファイル名からIDを取り出す
@@ -256,8 +253,7 @@ public class Utility implements Const {
 	// 現在のプログラムIDを取得する
 	static public String getProgramID(Context aContext) {
 		String[] w = aContext.getPackageName().split("\\.");
-		String pid = w[w.length - 1];
-		return pid;
+		return w[w.length - 1];
 	}
 
 }
