@@ -73,7 +73,6 @@ public class Utility implements Const {
 	// ファイル名からIDを取り出す
 	public static String getFileIDFromURL(String aURL) {
 		String r = getFileBodyName(aURL.split("#")[0]);
-		r.split("_____");
 		r = r.split("_____")[0];
 		return r;
 	}
