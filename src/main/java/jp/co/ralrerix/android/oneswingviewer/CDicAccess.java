@@ -333,8 +333,7 @@ public class CDicAccess implements Const {
 
 		mCurrentContent1				= aContentNo;
 		mfContentChangedInSearchAll		= true;
-		int r = setContentData();
-		return r;
+		return setContentData();
 	}
 
 	private int setContentData() {
@@ -1476,13 +1475,11 @@ public class CDicAccess implements Const {
 	}
 
 	private String ChopDQuote(String aString) {
-	    String a = ChopBothSideChar(aString, '\"');
-	    return a;
+	    return ChopBothSideChar(aString, '\"');
 	}
 
 	private String ChopSQuote(String aString) {
-	    String a = ChopBothSideChar(aString, '\'');
-	    return a;
+	    return ChopBothSideChar(aString, '\'');
 	}
 	private String ChopQuote(String aString) {
 		String a = aString.trim();
@@ -1499,8 +1496,7 @@ public class CDicAccess implements Const {
 	}
 
 	public String NormalizePathString(String aPath) {
-		String r = aPath.replace("\\", "/");
-		return r;
+		return aPath.replace("\\", "/");
 	}
 
 	public String AppendFileSeparator(String aPath) {
