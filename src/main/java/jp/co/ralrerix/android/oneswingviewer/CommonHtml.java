@@ -241,9 +241,7 @@ public class CommonHtml
 	 */
 	public static String InsertMPlayerStartScript(String source, String soundFile)
 	{
-		String html = source;
-
-		return html;
+		return source;
 	}
 
 }
