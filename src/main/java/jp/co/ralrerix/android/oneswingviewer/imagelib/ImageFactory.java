@@ -76,8 +76,7 @@ public class ImageFactory {
 	 * @return Bitmap
 	 */
 	public Bitmap toBitmap(final Drawable aDrawable) {
-		Bitmap bitmap  = ((BitmapDrawable) aDrawable).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) aDrawable).getBitmap();
 	}
 	
 	/**
@@ -87,7 +86,6 @@ public class ImageFactory {
 	 */
 	public Drawable toDrawable(final Bitmap aBitmap) {
 		Resources resource = mContext.getResources(); 
-		Drawable drawable = new BitmapDrawable(resource, aBitmap);
-		return drawable;
+		return new BitmapDrawable(resource, aBitmap);
 	}
 }
