@@ -94,8 +94,7 @@ public class SettingDialog implements Const {
 	 * Viewタブのテキスト強調表示設定 => RadioButtonID へ変換
 	 */
 	private int convViewHtmlEmphasisToRadioButtonID(boolean aViewHtmlEmphasis) {
-		int r = (aViewHtmlEmphasis) ? R.id.emphasisTrue : R.id.emphasisFalse;
-		return  r;
+		return (aViewHtmlEmphasis) ? R.id.emphasisTrue : R.id.emphasisFalse;
 	}
 
 	/**
