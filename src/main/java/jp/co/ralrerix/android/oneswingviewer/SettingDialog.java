@@ -61,9 +61,9 @@ public class SettingDialog implements Const {
 		int r = 0;
 
 		switch(aSearchItemsCount) {
-		case 10:	r = R.id.srchCount10;	break;
-		case 50:	r = R.id.srchCount50;	break;
-		case 100:	r = R.id.srchCount100;	break;
+		case SEARCH_ITEMS_COUNT_10:	r = R.id.srchCount10;	break;
+		case SEARCH_ITEMS_COUNT_50:	r = R.id.srchCount50;	break;
+		case SEARCH_ITEMS_COUNT_100:	r = R.id.srchCount100;	break;
 		default:
 			assert false;
 		}
@@ -75,12 +75,12 @@ public class SettingDialog implements Const {
 	 * RadioButtonID => Searchタブの1ページの表示件数 へ変換
 	 */
 	private int convRadioButtonIDtoSearchItemsCount(final int aID) {
-		int r = 50;
+		int r = SEARCH_ITEMS_COUNT_DEFAULT;
 
 		switch(aID) {
-		case R.id.srchCount10:	r = 10;		break;
-		case R.id.srchCount50:	r = 50;		break;
-		case R.id.srchCount100:	r = 100;	break;
+		case R.id.srchCount10:	r = SEARCH_ITEMS_COUNT_10;		break;
+		case R.id.srchCount50:	r = SEARCH_ITEMS_COUNT_50;		break;
+		case R.id.srchCount100:	r = SEARCH_ITEMS_COUNT_100;	break;
 		default:
 			assert false;
 		}
