@@ -65,7 +65,7 @@ public class AppData implements Serializable, Const {
 	public ESEARCHMODE	mESearchMode			= ESEARCHMODE.ONE;
 	public boolean		mfViewToobarSearch		= true;								// ツールバー表示有無
 	public WebSettings.TextSize	mViewTextSize	= WebSettings.TextSize.NORMAL;		// 表示文字サイズ
-	public int			mSearchItemsCount		= 50;								// 検索表示件数
+	public int			mSearchItemsCount		= SEARCH_ITEMS_COUNT_DEFAULT;		// 検索表示件数
 	public boolean		mViewHtmlEmphasis		= true;								// キーワード強調有無
 	
 	public boolean			mGallaryDisp		= false;							// 取扱説明書表示ギャラリー

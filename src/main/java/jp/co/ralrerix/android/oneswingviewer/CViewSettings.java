@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 public class CViewSettings implements Const {
 
 	private WebSettings.TextSize mViewTextSize		= WebSettings.TextSize.NORMAL;	// 表示文字サイズ
-	private int			mSearchItemsCount	= 50;							// 検索表示件数
+	private int			mSearchItemsCount	= SEARCH_ITEMS_COUNT_DEFAULT;	// 検索表示件数
 	private boolean		mViewHtmlEmphasis	= true;							// キーワード強調有無
 
 	public CViewSettings() {
