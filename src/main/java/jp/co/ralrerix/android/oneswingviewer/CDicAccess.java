@@ -137,8 +137,8 @@ public class CDicAccess implements Const {
 	public CDicAccess(Activity aActivity, String aPath, boolean aRelease)
 	{
 		mDeployJetKWRoot = aActivity.getFilesDir().toString()+"/"+DIR_TEMP;
-		mCurFukugouShortName			= new String[8];
-		mCurFukugouShortNameForButton	= new String[8];
+		mCurFukugouShortName			= new String[MAX_FUKUGOU_INDEX];
+		mCurFukugouShortNameForButton	= new String[MAX_FUKUGOU_INDEX];
 		mFukugouShortNameMaxLength		= 0;
 
 		mReTag1			= Pattern.compile("<a(?:(?!>).)*href=[\"|']", Pattern.CASE_INSENSITIVE);
@@ -823,7 +823,7 @@ public class CDicAccess implements Const {
 		// ・指定文字数以内のタイトルの場合、タイトル文字数
 		// ・指定文字数を超えるタイトルの場合、先頭n文字
 		mFukugouShortNameMaxLength = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < MAX_FUKUGOU_INDEX; i++) {
 			mCurFukugouShortName[i] = null;
 		}
 		int fc[] = { 9, 8, 7, 6, 4, 3, 2, 2 };
@@ -831,7 +831,7 @@ public class CDicAccess implements Const {
 		int c = mCurFukugouData.getCount();
 		if (c != 0) {
 			int len;
-			if (8 >  c - 1) {
+			if (MAX_FUKUGOU_INDEX >  c - 1) {
 				len = fc[c - 1];
 			} else {
 				len = 2;
