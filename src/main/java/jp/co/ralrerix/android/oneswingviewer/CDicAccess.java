@@ -10,6 +10,7 @@ import com.belnonex.jetkwlib.CJetKWEnt;
 import com.belnonex.jetkwlib.CJetKWFindParameters;
 import com.belnonex.jetkwlib.CJetKWFukugouList;
 import com.belnonex.jetkwlib.CJetKWTitles;
+import com.belnonex.jetkwlib.EProperty;
 import com.belnonex.jetkwlib.TJHandle;
 import com.belnonex.jetkwlib.TJetKWCatalogInfo;
 import com.belnonex.jetkwlib.TJetKWFindParameter;
@@ -83,8 +84,8 @@ public class CDicAccess implements Const {
 	private boolean						mfContentChangedInSearchAll = false;								// コンテンツ変更フラグ
 	private int							mTitlesCountBeforeContentChanged= 0;								// コンテンツ変更時のmTitles数
 	public int							mErr					= 0;
-	public int							mFindType				= 1;
-	public int							mMatchType				= 2;
+	public int							mFindType				= EProperty.EFindType.EFindType_Midashi;
+	public int							mMatchType				= EProperty.EMatchType.EMatchType_Zenpou;
 	public int							mIndexNo					= 0;
 	public String						mSearchWord				= "";
 	public String[]						mSearchWordForFukugou	= null;
@@ -388,7 +389,7 @@ public class CDicAccess implements Const {
 		int matchType = mMatchType;
 		if (cfu.length != 0) {
 			if (cfu.length >= 2) {
-				matchType = 4;
+				matchType = EProperty.EMatchType.EMatchType_Bubun;
 			}
 			for (int i = 0; i < cfu.length; i++) {
 				TJetKWFindParameter param = new TJetKWFindParameter();
@@ -466,7 +467,7 @@ public class CDicAccess implements Const {
 					}
 				}
 			} else {
-				if (mfModelAsahi == true && mFindType != 2) {
+				if (mfModelAsahi == true && mFindType != EProperty.EFindType.EFindType_Zenbun) {
 					mSearchWord = Utility.convHantoZen(mSearchWord); // 半角を全角にする
 				}
 				mCfu = mSearchWord.replace("　", " ").split(" ");
