@@ -142,11 +142,11 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 			final int matchType = i + 1;
 			findViewById(types[i]).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (matchType <= 4) {
+					if (matchType <= EProperty.EMatchType.EMatchType_Bubun) {
 						mDic.mMatchType = matchType;
-						mDic.setIndexNo(1, 0);
+						mDic.setIndexNo(EProperty.EFindType.EFindType_Midashi, 0);
 					} else {
-						mDic.setIndexNo(2, 0);
+						mDic.setIndexNo(EProperty.EFindType.EFindType_Zenbun, 0);
 					}
 				}
 			});
