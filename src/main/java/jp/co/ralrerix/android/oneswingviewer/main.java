@@ -451,7 +451,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		case R.string.menu_main_selectContents:
 		case R.string.menu_main_manageContents:
 			Intent intent = new Intent(this, ContentsList.class);
-			intent.putExtra("FUNCTION", aItem.getItemId() == R.string.menu_main_selectContents ? 1 : 2);
+			intent.putExtra("FUNCTION", aItem.getItemId() == R.string.menu_main_selectContents ? Intent_CONTENTSLIST_Val_FUNCTION_Selector : Intent_CONTENTSLIST_Val_FUNCTION_Manager);
 			intent.putExtra("CurrentContentNo", mDic.getCurrentContentNo());
 			intent.putExtra("SEARCH_AFTER_SELECTION", mSearchText.getText().length() > 0);
 			startActivityForResult(intent, ACTIVITY_CONTENTSLIST);
