@@ -57,7 +57,7 @@ public class KyoyuDialog extends Activity implements Const {
 		  Intent intent = this.getIntent();
 		  mApp = intent.getIntExtra("APP", -1); 
 		  mPos = intent.getIntExtra("POS", -1);
-		  mStr = (String)intent.getStringExtra("WORD");
+		  mStr = intent.getStringExtra("WORD");
 		  
 		  kyou(mStr);
 	  }
