@@ -143,7 +143,7 @@ public class KyoyuDialog extends Activity implements Const {
   public void facebook_PosttoWall(final String atxt){
 	  
 	  if(!facebook.isSessionValid()){
-			 facebook.authorize(KyoyuDialog.this, new String[] {"publish_stream"}, 1, new Facebook.DialogListener(){
+			 facebook.authorize(KyoyuDialog.this, new String[] {"publish_stream"}, FACEBOOK_RETURN_CODE, new Facebook.DialogListener(){
 				 public void onComplete(Bundle values){
 					 
 					 if(mApp == 0){
@@ -221,7 +221,7 @@ public class KyoyuDialog extends Activity implements Const {
 	 	  
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	  if(requestCode == 1){
+	  if(requestCode == FACEBOOK_RETURN_CODE){
 		  facebook.authorizeCallback(requestCode, resultCode, data);
 		  
 			if(mApp == 1){
