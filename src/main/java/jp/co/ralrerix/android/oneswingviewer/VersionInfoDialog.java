@@ -26,7 +26,7 @@ public class VersionInfoDialog implements Const {
 			View vesionView = inflater.inflate(R.layout.version,
 					(ViewGroup) aActivity.findViewById(R.id.versionTop));
 			//
-			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(aActivity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(aActivity);
 			builder.setView(vesionView);
 			// タイトル
 			builder.setTitle(R.string.dialog_vesionInfo_title);
