@@ -418,8 +418,8 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 
 		/** 地図 */
 		@JavascriptInterface
-		public void geoLocation(String a1, String a2, String a3, String a4) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(a1))));
+		public void geoLocation(String aQuery, String a2, String a3, String a4) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(aQuery))));
 		}
 
 		/** 外部リンク */
