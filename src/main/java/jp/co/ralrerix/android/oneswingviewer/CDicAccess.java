@@ -10,6 +10,7 @@ import com.belnonex.jetkwlib.CJetKWEnt;
 import com.belnonex.jetkwlib.CJetKWFindParameters;
 import com.belnonex.jetkwlib.CJetKWFukugouList;
 import com.belnonex.jetkwlib.CJetKWTitles;
+import com.belnonex.jetkwlib.EProperty;
 import com.belnonex.jetkwlib.TJHandle;
 import com.belnonex.jetkwlib.TJetKWCatalogInfo;
 import com.belnonex.jetkwlib.TJetKWFindParameter;
@@ -83,8 +84,8 @@ public class CDicAccess implements Const {
 	private boolean						mfContentChangedInSearchAll = false;								// コンテンツ変更フラグ
 	private int							mTitlesCountBeforeContentChanged= 0;								// コンテンツ変更時のmTitles数
 	public int							mErr					= 0;
-	public int							mFindType				= 1;
-	public int							mMatchType				= 2;
+	public int							mFindType				= EProperty.EFindType.EFindType_Midashi;
+	public int							mMatchType				= EProperty.EMatchType.EMatchType_Zenpou;
 	public int							mIndexNo					= 0;
 	public String						mSearchWord				= "";
 	public String[]						mSearchWordForFukugou	= null;
@@ -137,8 +138,8 @@ public class CDicAccess implements Const {
 	public CDicAccess(Activity aActivity, String aPath, boolean aRelease)
 	{
 		mDeployJetKWRoot = aActivity.getFilesDir().toString()+"/"+DIR_TEMP;
-		mCurFukugouShortName			= new String[8];
-		mCurFukugouShortNameForButton	= new String[8];
+		mCurFukugouShortName			= new String[MAX_FUKUGOU_INDEX];
+		mCurFukugouShortNameForButton	= new String[MAX_FUKUGOU_INDEX];
 		mFukugouShortNameMaxLength		= 0;
 
 		mReTag1			= Pattern.compile("<a(?:(?!>).)*href=[\"|']", Pattern.CASE_INSENSITIVE);
@@ -333,8 +334,7 @@ public class CDicAccess implements Const {
 
 		mCurrentContent1				= aContentNo;
 		mfContentChangedInSearchAll		= true;
-		int r = setContentData();
-		return r;
+		return setContentData();
 	}
 
 	private int setContentData() {
@@ -389,7 +389,7 @@ public class CDicAccess implements Const {
 		int matchType = mMatchType;
 		if (cfu.length != 0) {
 			if (cfu.length >= 2) {
-				matchType = 4;
+				matchType = EProperty.EMatchType.EMatchType_Bubun;
 			}
 			for (int i = 0; i < cfu.length; i++) {
 				TJetKWFindParameter param = new TJetKWFindParameter();
@@ -467,7 +467,7 @@ public class CDicAccess implements Const {
 					}
 				}
 			} else {
-				if (mfModelAsahi == true && mFindType != 2) {
+				if (mfModelAsahi == true && mFindType != EProperty.EFindType.EFindType_Zenbun) {
 					mSearchWord = Utility.convHantoZen(mSearchWord); // 半角を全角にする
 				}
 				mCfu = mSearchWord.replace("　", " ").split(" ");
@@ -824,7 +824,7 @@ public class CDicAccess implements Const {
 		// ・指定文字数以内のタイトルの場合、タイトル文字数
 		// ・指定文字数を超えるタイトルの場合、先頭n文字
 		mFukugouShortNameMaxLength = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < MAX_FUKUGOU_INDEX; i++) {
 			mCurFukugouShortName[i] = null;
 		}
 		int fc[] = { 9, 8, 7, 6, 4, 3, 2, 2 };
@@ -832,7 +832,7 @@ public class CDicAccess implements Const {
 		int c = mCurFukugouData.getCount();
 		if (c != 0) {
 			int len;
-			if (8 >  c - 1) {
+			if (MAX_FUKUGOU_INDEX >  c - 1) {
 				len = fc[c - 1];
 			} else {
 				len = 2;
@@ -1476,13 +1476,11 @@ public class CDicAccess implements Const {
 	}
 
 	private String ChopDQuote(String aString) {
-	    String a = ChopBothSideChar(aString, '\"');
-	    return a;
+	    return ChopBothSideChar(aString, '\"');
 	}
 
 	private String ChopSQuote(String aString) {
-	    String a = ChopBothSideChar(aString, '\'');
-	    return a;
+	    return ChopBothSideChar(aString, '\'');
 	}
 	private String ChopQuote(String aString) {
 		String a = aString.trim();
@@ -1499,8 +1497,7 @@ public class CDicAccess implements Const {
 	}
 
 	public String NormalizePathString(String aPath) {
-		String r = aPath.replace("\\", "/");
-		return r;
+		return aPath.replace("\\", "/");
 	}
 
 	public String AppendFileSeparator(String aPath) {

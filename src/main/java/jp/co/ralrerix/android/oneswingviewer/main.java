@@ -142,11 +142,11 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 			final int matchType = i + 1;
 			findViewById(types[i]).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (matchType <= 4) {
+					if (matchType <= EProperty.EMatchType.EMatchType_Bubun) {
 						mDic.mMatchType = matchType;
-						mDic.setIndexNo(1, 0);
+						mDic.setIndexNo(EProperty.EFindType.EFindType_Midashi, 0);
 					} else {
-						mDic.setIndexNo(2, 0);
+						mDic.setIndexNo(EProperty.EFindType.EFindType_Zenbun, 0);
 					}
 				}
 			});
@@ -418,8 +418,8 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 
 		/** 地図 */
 		@JavascriptInterface
-		public void geoLocation(String a1, String a2, String a3, String a4) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(a1))));
+		public void geoLocation(String aQuery, String a2, String a3, String a4) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(aQuery))));
 		}
 
 		/** 外部リンク */
@@ -451,7 +451,7 @@ public class main extends Activity implements Const, CDicAccessEventListener, In
 		case R.string.menu_main_selectContents:
 		case R.string.menu_main_manageContents:
 			Intent intent = new Intent(this, ContentsList.class);
-			intent.putExtra("FUNCTION", aItem.getItemId() == R.string.menu_main_selectContents ? 1 : 2);
+			intent.putExtra("FUNCTION", aItem.getItemId() == R.string.menu_main_selectContents ? Intent_CONTENTSLIST_Val_FUNCTION_Selector : Intent_CONTENTSLIST_Val_FUNCTION_Manager);
 			intent.putExtra("CurrentContentNo", mDic.getCurrentContentNo());
 			intent.putExtra("SEARCH_AFTER_SELECTION", mSearchText.getText().length() > 0);
 			startActivityForResult(intent, ACTIVITY_CONTENTSLIST);
